@@ -1,0 +1,8 @@
+package com.allenex.service;
+
+public class ModelService {
+
+	public static String getAggiornaApkDescrizione(){
+		return "";
+	}
+}

@@ -1,0 +1,8 @@
+package com.talvotro.service;
+
+/**
+ * Callback that receives two values of independent types.
+ */
+public interface ICallback2Parameter<T,K>{
+	void execute(T date,K param);
+}
