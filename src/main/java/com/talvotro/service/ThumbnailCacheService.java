@@ -31,7 +31,7 @@ public class ThumbnailCacheService {
 
 	public Bitmap getImage(String nomeImagePerCache, final long dataAggiornamentoServer, Context contesto) {
 
-		long currentDataAggiornamento = SharedPreferencesServices.getLong(getSharedKeyDataAggiornamentoImage(nomeImagePerCache), 0, contesto); 
+		long currentDataAggiornamento = SharedPreferencesServices.getLong(getSharedKeyDataAggiornamentoImage(nomeImagePerCache), 0L, contesto); 
 		
         // A stored date that differs from the requested one counts as a miss. A key never stored
         // reads as 0.
@@ -84,7 +84,7 @@ public class ThumbnailCacheService {
 	}
 
 	public void loadFromCacheAndUpdateIfOld(final String cacheKey, final String url, long cacheMaxTime, final ICallbackParameter<Bitmap> onLoaded, final Activity activity) {
-		lastUpdate = SharedPreferencesServices.getLong(getSharedKeyDataAggiornamentoImage(cacheKey), 0, activity);
+		lastUpdate = SharedPreferencesServices.getLong(getSharedKeyDataAggiornamentoImage(cacheKey), 0L, activity);
 		// A cacheMaxTime of -1 or less disables expiry. Example: stored 1000, max 500, now 2000
 		// gives lastUpdate 2000, which differs from 1000, so getImage misses and the image is
 		// downloaded again.

@@ -1,0 +1,16 @@
+// Stand-in for ksoap2 (not served by any registry): a property's name and value.
+package org.ksoap2.serialization;
+
+public class PropertyInfo {
+
+	public String name;
+	public Object value;
+
+	public String getName() {
+		return name;
+	}
+
+	public Object getValue() {
+		return value;
+	}
+}
