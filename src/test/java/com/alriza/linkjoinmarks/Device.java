@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.facebook.Session;
 
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -129,6 +130,11 @@ public final class Device {
 		}
 		c.getInputStream().readAllBytes();
 		return email;
+	}
+
+	/** The message of the alert shown last. */
+	public static String lastAlert() {
+		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	public static String backendLog() throws IOException {
