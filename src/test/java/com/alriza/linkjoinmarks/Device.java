@@ -134,7 +134,7 @@ public final class Device {
 
 	/** The message of the alert shown last. */
 	public static String lastAlert() {
-		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		return ShadowAlertDialog.getLatestAlertDialog() == null ? null : String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	public static String backendLog() throws IOException {
