@@ -32,10 +32,7 @@ public abstract class VocalCommandReadBlock<T> {
 		this.isRowIndexStartFromZero = value;
 	}
 
-	/**
-	 * The text spoken by startReading.
-	 */
-	protected String getTesto() {
+	public void startReading() {
 		StringBuilder testo = new StringBuilder();
 		for (int i = 0; i < lista.size(); i++) {
 			String header = getGetTtsRowHeaderByIndiceCallback(i, lista);
@@ -45,10 +42,6 @@ public abstract class VocalCommandReadBlock<T> {
 			testo.append(isRowIndexStartFromZero ? i : i + 1).append(" ");
 			testo.append(getTtsRowByIndiceCallback(i, lista)).append(TtsService.PAUSE_STRING);
 		}
-		return testo.toString();
-	}
-
-	public void startReading() {
-		new TtsService().eseguiTTS(context, getTesto(), onReadFinished);
+		new TtsService().eseguiTTS(context, testo.toString(), onReadFinished);
 	}
 }
