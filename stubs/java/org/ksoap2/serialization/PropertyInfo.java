@@ -9,8 +9,4 @@ public class PropertyInfo {
 	public String getName() {
 		return name;
 	}
-
-	public Object getValue() {
-		return value;
-	}
 }
