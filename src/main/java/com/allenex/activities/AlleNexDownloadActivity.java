@@ -65,7 +65,7 @@ public abstract class AlleNexDownloadActivity {
 						} else {
 							CustomAlertDialog.show(getActivity(), getActivity().getString(R.string.speed_beta_ERRORE_ERRORE_GENERICO));
 						}
-						
+						onDownloadError();
 					} else {
 						
 						progressDialog = new ProgressDialog(getActivity());
@@ -101,7 +101,7 @@ public abstract class AlleNexDownloadActivity {
 			}
 			
 			if (operazione.equals("DOWNLOAD_COMPLETED")) {
-				progressDialog.hide();
+				progressDialog.dismiss();
 				try {
 					onDownloadCompleted();
 				} catch (LoginException e) {
@@ -110,7 +110,7 @@ public abstract class AlleNexDownloadActivity {
 			}
 			
 			if (operazione.equals("DOWNLOAD_ERROR")) {
-				progressDialog.hide();
+				progressDialog.dismiss();
 				erroreDownload();
 			}
 		}
@@ -159,6 +159,11 @@ public abstract class AlleNexDownloadActivity {
 				}
 			} catch (LoginException e) {
 				ExceptionUtils.logLoginException(e);
+		        Message msg = pb.obtainMessage();
+		        Bundle b = new Bundle();
+		        b.putString("operazione", "DOWNLOAD_ERROR");
+		        msg.setData(b);
+		        pb.sendMessage(msg);
 			}
         }
 	}

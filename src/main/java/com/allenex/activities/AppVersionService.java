@@ -15,9 +15,16 @@ import com.allenex.webservice.AlleNexWebService;
 
 public class AppVersionService extends Service  {
 
+	private final Handler mHandler = new Handler();
+
 	@Override
 	public void onCreate() {
 		runCheck(true);
+	}
+
+	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -73,7 +80,6 @@ public class AppVersionService extends Service  {
 		}
 		
 		// Lo mando avanti dopo un certo tempo
-		Handler mHandler = new Handler();
 		mHandler.postDelayed(mRunnable, time);
 	}
 

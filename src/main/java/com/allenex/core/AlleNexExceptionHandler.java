@@ -9,6 +9,7 @@ import com.allenex.webservice.AlleNexWebService;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
+import java.util.concurrent.ExecutionException;
 
 public class AlleNexExceptionHandler implements Thread.UncaughtExceptionHandler {
 
@@ -20,7 +21,7 @@ public class AlleNexExceptionHandler implements Thread.UncaughtExceptionHandler 
 		this.context=context;
 	}
 
-	protected void sendExceptionToServer(final String eccezione) {
+	protected void sendExceptionToServer(final String eccezione) throws InterruptedException, ExecutionException {
 		new AsyncTask<Void, Void, Void>() {
 			protected Void doInBackground(Void... unused) {
 				try{
@@ -30,7 +31,7 @@ public class AlleNexExceptionHandler implements Thread.UncaughtExceptionHandler 
 				}
 				return null;
 			};
-		}.execute();
+		}.execute().get();
 	}
 	
 	

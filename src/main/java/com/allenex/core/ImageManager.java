@@ -27,6 +27,8 @@ public class ImageManager {
 	
 	public Boolean DownloadFromUrl(String DownloadUrl, String fileName) {
 
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(DownloadUrl);
 			File file = new File(fileName);
@@ -42,14 +44,14 @@ public class ImageManager {
 			/*
 			 * Define InputStreams to read from the URLConnection.
 			 */
-			InputStream is = ucon.getInputStream();
+			is = ucon.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
 
 			/*
 			 * Read bytes to the Buffer until there is nothing more to read(-1).
 			 */
 			byte[] buffer = new byte[1024];
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			int numero;
 			int totale=0;
 			while ((numero = bis.read(buffer)) != -1) {
@@ -59,7 +61,7 @@ public class ImageManager {
 				        Message msg = progressBarHandler.obtainMessage();
 				        Bundle b = new Bundle();
 				        b.putString("operazione", "PROGRESS");
-				        b.putDouble("letti", buffer.length);
+				        b.putDouble("letti", numero);
 				        msg.setData(b);
 				        progressBarHandler.sendMessage(msg);
 				   }
@@ -77,6 +79,13 @@ public class ImageManager {
 			Log.d("ImageManager", "Error: " + e);
 			return false;
 
+		} finally {
+			try {
+				if (is != null) is.close();
+				if (fos != null) fos.close();
+			} catch (IOException e) {
+				Log.d("ImageManager", "Error: " + e);
+			}
 		}
 
 	}

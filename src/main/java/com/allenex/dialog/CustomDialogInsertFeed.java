@@ -43,10 +43,14 @@ public class CustomDialogInsertFeed extends Dialog{
 			public void onClick(View v) {
 				progressDialog = ProgressDialog.show(getContext(), "",
 						getContext().getString(R.string.dialog_attesaOperazioneInCorso));
-				AsyncTask<Void, Void, Void> enviaAsync = new AsyncTask<Void, Void, Void>() {
+				AsyncTask<Void, Void, Boolean> enviaAsync = new AsyncTask<Void, Void, Boolean>() {
 					@Override
-					protected void onPostExecute(Void result) {
+					protected void onPostExecute(Boolean inviato) {
 						progressDialog.dismiss();
+						if (!inviato) {
+							Toast.makeText(getContext(), getContext().getString(R.string.speed_beta_ERRORE_ERRORE_GENERICO), Toast.LENGTH_SHORT).show();
+							return;
+						}
 						logDismiss = false;
 						AlleNexActivityUtils.sendGoogleAnalyticsEvent("DialogInsertFeed", "Enter", getContext());
 						Toast toast = Toast.makeText(getContext(),
@@ -57,15 +61,16 @@ public class CustomDialogInsertFeed extends Dialog{
 					};
 
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected Boolean doInBackground(Void... params) {
 						try {
 							AlleNexWebService webService = new AlleNexWebService();
 							webService.sendFeedback(AlleNex.getAppId(getContext()), 
 									((EditText)findViewById(R.id.edit_text)).getText().toString(), getContext());
 						} catch (ErroreChiamataException e1) {
 							e1.printStackTrace();
+							return false;
 						}
-						return null;
+						return true;
 					}
 				};
 				enviaAsync.execute();

@@ -69,7 +69,7 @@ public class HomepageActivity extends CustomActivity {
         });
 
         // The ListView and adapter are created only when this first download succeeds. Until then
-        // adapter is null.
+        // adapter is null, and a refresh downloads again as here.
         downloadDati();
 
         ///////////// AlleNex ////////////////
@@ -130,6 +130,11 @@ public class HomepageActivity extends CustomActivity {
      * already held is shown again with no server call.
      */
     protected void aggiornaLista(Boolean reload) {
+        // Until a first download has built the list there is nothing to refresh: download it now.
+        if (adapter == null) {
+            downloadDati();
+            return;
+        }
         //ricarico la lista e poi aggiorno presentazione perché devo scaricare la lista da server
         if (reload) {
             new CustomAsyncTaskVoid(getActivity()) {
@@ -140,9 +145,10 @@ public class HomepageActivity extends CustomActivity {
                 protected void onPostExecuteInternal() {
 
                     // esito codes: -1 success, 1 generic error, 3 wrong credentials, 4 no signal.
-                    // Code 4 is not matched here and falls to the else branch.
                     if (esito == 1) {
                         CustomAlertDialog.show(getActivity(), getString(R.string.ERRORE_ERRORE_GENERICO));
+                    } else if (esito == 4) {
+                        CustomAlertDialog.show(getActivity(), getString(R.string.ERRORE_MANCANZA_SEGNALE));
                     } else if (esito == 3) {
                         CustomAlertDialog.show(getActivity(), getString(R.string.ERRORE_CREDENZIALI_ERRATE));
                         // The session is cleared before LoginActivity is opened in a fresh task.

@@ -201,10 +201,13 @@ public class LoginActivity extends AbstractGenericActivity {
 									final BufferedReader bufferReader = new BufferedReader(new InputStreamReader(is));
 									final StringBuilder fullResponse = new StringBuilder();
 									String line = "";
-									while ((line = bufferReader.readLine()) != null) {
-										fullResponse.append(line);
+									try {
+										while ((line = bufferReader.readLine()) != null) {
+											fullResponse.append(line);
+										}
+									} finally {
+										is.close();
 									}
-									is.close();
 									String webservice_result = fullResponse.toString();
 									// The dialog is dismissed only after a response was read. When
 									// an exception is thrown it is not dismissed here.

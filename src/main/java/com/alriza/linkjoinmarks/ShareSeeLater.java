@@ -47,7 +47,7 @@ public class ShareSeeLater extends CustomActivity {
 		Boolean trovato = true;
 		if (!URLUtil.isValidUrl(url)) {
 			trovato = false;
-			final String[] mioUrl = url.split(" ");
+			final String[] mioUrl = url == null ? new String[0] : url.split(" ");
 			for (final String string : mioUrl) {
 				if (URLUtil.isValidUrl(string)) {
 					url = string;

@@ -100,12 +100,21 @@ public class AlleNexTest {
 
 	@Test
 	public void aWrongMd5IsAFailedDownload() throws Exception {
-		// A copy of the app-info service whose digest does not match the file it serves.
+		aFailedDownload(soap("GetAppMd5", -1, "bm90IHRoZSBkaWdlc3Q="));
+	}
+
+	@Test
+	public void aRefusedMd5IsAFailedDownload() throws Exception {
+		aFailedDownload(soap("GetAppMd5", 3, ""));
+	}
+
+	private void aFailedDownload(final String md5Answer) throws Exception {
+		// A copy of the app-info service that serves a file, then the given answer for its digest.
 		HttpServer appInfo = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		appInfo.createContext("/", exchange -> {
 			String action = String.valueOf(exchange.getRequestHeaders().getFirst("SOAPAction"));
-			String body = action.endsWith("GetDimensioneApp\"") ? soap("GetDimensioneApp", "4")
-					: action.endsWith("GetAppMd5\"") ? soap("GetAppMd5", "bm90IHRoZSBkaWdlc3Q=") : "abcd";
+			String body = action.endsWith("GetDimensioneApp\"") ? soap("GetDimensioneApp", -1, "4")
+					: action.endsWith("GetAppMd5\"") ? md5Answer : "abcd";
 			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, bytes.length);
 			try (OutputStream os = exchange.getResponseBody()) {
@@ -124,9 +133,9 @@ public class AlleNexTest {
 		}
 	}
 
-	private static String soap(String method, String value) {
+	private static String soap(String method, int codiceErrore, String value) {
 		return "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><" + method + "Response><" + method
-				+ "Result><codiceErrore>-1</codiceErrore><eccezioneErrore/><value>" + value + "</value></" + method + "Result></" + method
+				+ "Result><codiceErrore>" + codiceErrore + "</codiceErrore><eccezioneErrore/><value>" + value + "</value></" + method + "Result></" + method
 				+ "Response></soap:Body></soap:Envelope>";
 	}
 
@@ -144,7 +153,7 @@ public class AlleNexTest {
 
 		assertEquals(1, passedOn.size());
 		assertSame(crash, passedOn.get(0));
-		Device.idleUntil(() -> Device.backendLog().contains(crash.getMessage()));
+		assertTrue(Device.backendLog().contains(crash.getMessage()));
 		assertTrue(Device.backendLog().contains("Device info : "));
 	}
 

@@ -108,6 +108,16 @@ public class HomepageTest {
 	}
 
 	@Test
+	public void refreshAfterAFailedFirstLoadShowsTheList() throws Throwable {
+		Device.setOnline(false);
+		final HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
+		Device.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.container_descrizione) != null);
+		Device.setOnline(true);
+		click(optionsMenu(home), home.getString(R.string.menu_refresh));
+		Device.idleUntil(() -> list(home).getAdapter() != null);
+	}
+
+	@Test
 	public void rowClickOpensTheLinkAndRefreshReloads() throws Throwable {
 		ws.saveSeeLaterLink("One", "http://example.com/one", RuntimeEnvironment.getApplication());
 		final HomepageActivity home = open(1);
@@ -118,6 +128,11 @@ public class HomepageTest {
 		assertEquals("http://example.com/one", browser.getDataString());
 
 		ws.saveSeeLaterLink("Two", "http://example.com/two", RuntimeEnvironment.getApplication());
+		Device.setOnline(false);
+		click(optionsMenu(home), home.getString(R.string.menu_refresh));
+		Device.idleUntil(() -> home.getString(R.string.ERRORE_MANCANZA_SEGNALE).equals(Device.lastAlert()));
+
+		Device.setOnline(true);
 		click(optionsMenu(home), home.getString(R.string.menu_refresh));
 		Device.idleUntil(() -> list(home).getAdapter().getCount() == 2);
 	}
@@ -177,6 +192,12 @@ public class HomepageTest {
 		click(menu, home.getString(R.string.options_menu_how_to_improve_this_app));
 		Dialog feedback = ShadowDialog.getLatestDialog();
 		((EditText) feedback.findViewById(R.id.edit_text)).setText("Please add folders");
+		Device.setOnline(false);
+		feedback.findViewById(R.id.button_ok).performClick();
+		Device.idleUntil(() -> home.getString(R.string.speed_beta_ERRORE_ERRORE_GENERICO).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(feedback.isShowing());
+
+		Device.setOnline(true);
 		feedback.findViewById(R.id.button_ok).performClick();
 		Device.idleUntil(() -> home.getString(R.string.feedback_sent_ok).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(Device.backendLog().contains("Please add folders"));

@@ -100,6 +100,9 @@ public class ShareTest {
 		Device.idleUntil(() -> true);
 
 		assertEquals(activity.getString(R.string.activity_share_see_later_errore), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		share(null, "Title");
+		assertEquals(activity.getString(R.string.activity_share_see_later_errore), ShadowToast.getTextOfLatestToast());
 		assertTrue(saved().isEmpty());
 	}
 

@@ -33,14 +33,15 @@ import org.xmlpull.v1.XmlPullParserException;
 public abstract class AbstractWebCaller {
 	protected String baseUrl;
 	protected Map<String, Object> params;
+	protected HttpParams httpParams;
 
 	/**
 	 * The trailing slash, if any, is kept here; only the SOAP caller strips it.
 	 */
 	public AbstractWebCaller(String endPoint){
-        HttpParams myParams = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(myParams, 20000);
-        HttpConnectionParams.setSoTimeout(myParams, 20000);
+        httpParams = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
+        HttpConnectionParams.setSoTimeout(httpParams, 20000);
         baseUrl=endPoint;
 		params = new HashMap<String, Object>();
 	}
@@ -128,15 +129,16 @@ public abstract class AbstractWebCaller {
 		if(Util.isUguali(_url, "")){
 			return "";
 		}
+		//Creo l'oggetto Client
+		HttpClient mClient = new DefaultHttpClient(httpParams);
+		InputStream mInputStream = null;
 		try {
-			//Creo l'oggetto Client
-			HttpClient mClient = new DefaultHttpClient();
 	 		//Creo l'oggetto per la richiesta GET
 	 		HttpGet mPost = new HttpGet(_url);
 	 		//Eseguo la richiesta GET PASSANDO L'OGGETTO mPost
 	 		HttpResponse mResponse = mClient.execute(mPost);
 	 		//Prendo l'InputStream
-	 		InputStream mInputStream = mResponse.getEntity().getContent();
+	 		mInputStream = mResponse.getEntity().getContent();
 	 		BufferedReader builderr = new BufferedReader(new InputStreamReader(mInputStream));
 	 		 
 	 		StringBuilder returnString = new StringBuilder();
@@ -151,6 +153,15 @@ public abstract class AbstractWebCaller {
 			e.printStackTrace();
 			// Any failure yields "", so callers cannot tell an error from an empty page.
 			return "";
+		} finally {
+			try {
+				if (mInputStream != null) {
+					mInputStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			mClient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -84,7 +85,7 @@ public class WebFileDownloaderCaller extends AbstractWebCaller{
 	 */
 	public void writeFileFromUrl(String _url, File f, Map<String, String> headerRichiesti) throws Exception, SessionExpiredException{
 		//Creo l'oggetto Client
-		HttpClient mClient = new DefaultHttpClient();
+		HttpClient mClient = new DefaultHttpClient(httpParams);
 		String parametriUrl = "";
 		
 		// When uploading, the body carries the file, so params go into the query string instead.
@@ -92,7 +93,7 @@ public class WebFileDownloaderCaller extends AbstractWebCaller{
 			parametriUrl="?";
 			for (String key : params.keySet()) {
 				// Example: params {a=1, b=2} give "?a=1&b=2", in HashMap iteration order.
-				parametriUrl+=key+"="+params.get(key)+"&";
+				parametriUrl+=URLEncoder.encode(key, "UTF-8")+"="+URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8")+"&";
 			}
 			if(parametriUrl.endsWith("&")){
 				parametriUrl = parametriUrl.substring(0, parametriUrl.length()-1);
@@ -123,12 +124,12 @@ public class WebFileDownloaderCaller extends AbstractWebCaller{
 			// Without an upload, params go in a form-encoded body.
 			mPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 		}
-		//Eseguo la richiesta POST PASSANDO L'OGGETTO mPost
-		HttpResponse mResponse = mClient.execute(mPost);
-		//Prendo l'InputStream
 		InputStream mInputStream = null;
 		FileOutputStream fout = null;
 		try{
+			//Eseguo la richiesta POST PASSANDO L'OGGETTO mPost
+			HttpResponse mResponse = mClient.execute(mPost);
+			//Prendo l'InputStream
 			if(mResponse.getStatusLine().getStatusCode() != 200){
 				// Status 403 means an expired session; any other non-200 status becomes code 1.
 				if(mResponse.getStatusLine().getStatusCode() == 403){
@@ -169,6 +170,10 @@ public class WebFileDownloaderCaller extends AbstractWebCaller{
 			if(mInputStream!=null){
 		        mInputStream.close();
 			}
+			if(fileToSendToServer!=null){
+				mPost.getEntity().getContent().close();
+			}
+			mClient.getConnectionManager().shutdown();
 		}
 	}
 

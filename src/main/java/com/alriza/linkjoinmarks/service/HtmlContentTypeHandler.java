@@ -76,8 +76,11 @@ public class HtmlContentTypeHandler {
 
 	protected String getAttribute(String tag, String attribute) {
 		String temp = tag.substring(tag.toLowerCase().indexOf(attribute.toLowerCase()));
-		temp = temp.substring(temp.indexOf("\"")+1);
-		temp = temp.substring(0,temp.indexOf("\""));
+		int apice = temp.indexOf("'");
+		int virgolette = temp.indexOf("\"");
+		String delimitatore = apice >= 0 && (virgolette < 0 || apice < virgolette) ? "'" : "\"";
+		temp = temp.substring(temp.indexOf(delimitatore)+1);
+		temp = temp.substring(0,temp.indexOf(delimitatore));
 		temp = temp.trim();
 		return temp;
 	}
