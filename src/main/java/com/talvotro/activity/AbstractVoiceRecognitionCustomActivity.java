@@ -479,7 +479,8 @@ public abstract class AbstractVoiceRecognitionCustomActivity extends Activity{
 					public COMMAND_SPEECH_RESULT execute(VocalCommand comandoVocale, VocalCommandResult listaInfo) {
 						// The wait is flagged, and listening restarts after 10 seconds on the
 						// executor's worker thread, but only if the flag is still set. onPause
-						// clears it, so leaving the screen cancels the restart.
+						// clears it, so leaving the screen cancels the restart. The executor is
+						// shut down at once: the scheduled restart still runs, then its thread ends.
 						SpeechRecognitionService.setIsWaiting(true);
 						ScheduledExecutorService worker =  Executors.newSingleThreadScheduledExecutor();
 						Runnable task = new Runnable() {
@@ -492,6 +493,7 @@ public abstract class AbstractVoiceRecognitionCustomActivity extends Activity{
 						};
 						
 						worker.schedule(task, 10, TimeUnit.SECONDS);
+						worker.shutdown();
 						return COMMAND_SPEECH_RESULT.stop_voice_recognition;
 					}
 				}, this));
@@ -676,7 +678,9 @@ public abstract class AbstractVoiceRecognitionCustomActivity extends Activity{
 		  if (requestCode == RESPONSE_CODE_DetectExternalVocalCommandActivity){
 			  
 			  stopNextExecuteFromVocal();
-			  
+			  if (resultCode != RESULT_OK || data == null) {
+				  return;
+			  }
 			  
 			  String jsonDetect = data.getStringExtra(EXTRA_DETECT_VOCAL_COMMAND_RESPONSE);	      
 		      final DetectExternalVocalCommandResponse response = new Gson().fromJson(jsonDetect, DetectExternalVocalCommandResponse.class);
@@ -705,6 +709,9 @@ public abstract class AbstractVoiceRecognitionCustomActivity extends Activity{
 		  if (requestCode == RESPONSE_CODE_DetectVocalCommandActivity){
 
 			  stopNextExecuteFromVocal();
+			  if (resultCode != RESULT_OK || data == null) {
+				  return;
+			  }
 			  
 			  String jsonDetect = data.getStringExtra(EXTRA_DETECT_VOCAL_COMMAND_RESPONSE);	      
 		      final DetectExternalVocalCommandResponse response = new Gson().fromJson(jsonDetect, DetectExternalVocalCommandResponse.class);

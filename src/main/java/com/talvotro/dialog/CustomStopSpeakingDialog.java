@@ -13,8 +13,8 @@ import java.util.List;
 
 public class CustomStopSpeakingDialog extends Dialog {
 	/**
-	 * Every instance is added on construction and kept until closeAll dismisses them all and
-	 * empties the list.
+	 * Every instance is added on construction and kept until its stop button closes it, or closeAll
+	 * dismisses them all and empties the list.
 	 */
 	private static List<CustomStopSpeakingDialog> listaDialog = new ArrayList<CustomStopSpeakingDialog>();
 	
@@ -41,6 +41,7 @@ public class CustomStopSpeakingDialog extends Dialog {
             	// Speech is stopped before dismiss, and both happen before the optional callback.
             	TtsService.stopAll(getContext());
                 dismiss();
+                listaDialog.remove(getContextDialog());
                 if (onClickButtonStop != null)
                 	onClickButtonStop.execute();
             }

@@ -87,10 +87,16 @@ public abstract class AbstractSensorActivatorListener  implements SensorEventLis
 	}
 	
 	/**
-	 * A new MediaPlayer is created on every call.
+	 * A new MediaPlayer is created on every call, and released once it has played.
 	 */
 	public static void playBeep(Context context) {
 		MediaPlayer mPlayer = MediaPlayer.create(context, R.raw.activation_service);
+		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		mPlayer.start();
 	}
 	

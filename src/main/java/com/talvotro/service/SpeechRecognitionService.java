@@ -209,6 +209,10 @@ public class SpeechRecognitionService {
 
           @Override
           public void execute() {
+            // A stop that came while the explanation was spoken ends the session here.
+            if (isStopped) {
+              return;
+            }
             MediaPlayerStopper.notifyMediaPlayerToStop(context);
             Log.w(LOG, String.valueOf(isWordActivator) + " - started");
             SpeechRecognitionService.this.playBeepStartRecognizing(context, !isWordActivator && isPlayStartSound);
@@ -218,10 +222,12 @@ public class SpeechRecognitionService {
 
               @Override
               public void onResults(Bundle results) {
+                unmuteSystemStream();
                 // Results arriving after stop() are dropped.
                 if (!isStopped) {
                   SpeechRecognitionService.this.playBeepResults(context, !isWordActivator);
-                  closeDialog(true);
+                  // The word activator closes the dialog only when its session allows it.
+                  closeDialog(!isWordActivator);
                   MediaPlayerStopper.notifyMediaPlayerToStartAgain(context);
                   List<String> heard = handleResults(results);
                   Log.d(LOG, "onResult" + heard);
@@ -240,6 +246,8 @@ public class SpeechRecognitionService {
                     // do nothing
                   }
                 }
+                // The session ends with its results: the recognizer is released.
+                mSpeechRecognizer.destroy();
               }
 
               /**
@@ -316,9 +324,11 @@ public class SpeechRecognitionService {
               /** A network or recognition error occurred. */
               @Override
               public void onError(int errorCode) {
+                unmuteSystemStream();
                 // After stop(), an error only triggers the cancel callback. No beep, no retry, no
                 // result.
                 if (isStopped) {
+                  mSpeechRecognizer.destroy();
                   if (onCancelCallback != null) {
                     onCancelCallback.execute();
                   }
@@ -378,6 +388,7 @@ public class SpeechRecognitionService {
                     } catch (Exception ex) {
                       // do nothing
                     }
+                    mSpeechRecognizer.destroy();
                   } else {
                     // Restarts on the same recognizer instance.
                     startVoiceRecognition();
@@ -458,8 +469,16 @@ public class SpeechRecognitionService {
 
       try {
         AudioManager strumArgomento = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        // Mutes the system stream after listening has started. Failures are ignored.
+        // Mutes the system stream after listening has started, until its results, error or stop.
+        // Failures are ignored.
         strumArgomento.setStreamMute(AudioManager.STREAM_SYSTEM, true);
+      } catch (Exception e) {
+      }
+    }
+
+    private void unmuteSystemStream() {
+      try {
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_SYSTEM, false);
       } catch (Exception e) {
       }
     }
@@ -489,6 +508,7 @@ public class SpeechRecognitionService {
 
           context.unregisterReceiver(nReceiver);
           mSpeechRecognizer.stopListening();
+          unmuteSystemStream();
         } catch (Exception ex) {
           ex.printStackTrace();
         }
@@ -504,9 +524,18 @@ public class SpeechRecognitionService {
 
   }
 
+  /** Releases each beep's player once it has played. */
+  private static final MediaPlayer.OnCompletionListener RELEASE_ON_COMPLETION = new MediaPlayer.OnCompletionListener() {
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+      mp.release();
+    }
+  };
+
   private void playBeepStartRecognizing(Context context, Boolean playEndSound) {
     if (playEndSound) {
       MediaPlayer mPlayer = MediaPlayer.create(context, R.raw.voice_recognition_start);
+      mPlayer.setOnCompletionListener(RELEASE_ON_COMPLETION);
       mPlayer.start();
     }
   }
@@ -514,6 +543,7 @@ public class SpeechRecognitionService {
   private void playBeepResults(Context context, Boolean playEndSound) {
     if (playEndSound) {
       MediaPlayer mPlayer = MediaPlayer.create(context, R.raw.voice_recognition_ok);
+      mPlayer.setOnCompletionListener(RELEASE_ON_COMPLETION);
       mPlayer.start();
     }
   }
@@ -521,6 +551,7 @@ public class SpeechRecognitionService {
   private void playBeepNoResults(Context context, Boolean playEndSound) {
     if (playEndSound) {
       MediaPlayer mPlayer = MediaPlayer.create(context, R.raw.voice_recognition_end);
+      mPlayer.setOnCompletionListener(RELEASE_ON_COMPLETION);
       mPlayer.start();
     }
   }

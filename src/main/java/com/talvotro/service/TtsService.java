@@ -49,8 +49,9 @@ public class TtsService
 						linguaLocale = LanguageService.getDefault(context);
 					}
 
-					// This engine is used only to check the language. The overload creates another
-					// one and replaces the field.
+					// This engine is used only to check the language, so it is shut down. The
+					// overload creates another one and replaces the field.
+					textToSpeach.shutdown();
 					eseguiTTS(context, testo, callback, true, linguaLocale);
 
 				} else {
@@ -103,13 +104,21 @@ public class TtsService
 
 	public void eseguiTTS(final Context context, final String testo, final ICallback callback, Boolean isStoppable, Locale linguaLocale, TextToSpeech _textToSpeach) {
 		textToSpeach = _textToSpeach;
-		// The engine is registered before the sound-profile check, so stopAll reaches it even on
-		// the early return.
+		// The engine is registered before the sound-profile check; the list is changed under the
+		// class lock that stopAll holds while it goes through it.
 		if (isStoppable) {
-			getListaTextToSpeechStoppabili().add(textToSpeach);
+			synchronized (TtsService.class) {
+				getListaTextToSpeechStoppabili().add(textToSpeach);
+			}
 		}
-		// This early return skips speech and never runs the callback.
+		// This early return skips speech: the engine is unregistered and shut down, and the
+		// callback runs at once.
 		if (context.getResources().getBoolean(R.bool.is_tts_disable_if_no_sound_profile) && !ContestoService.getInstance().isTtsAndVoiceRecognitionEnabled(context)) {
+			synchronized (TtsService.class) {
+				getListaTextToSpeechStoppabili().remove(textToSpeach);
+			}
+			textToSpeach.shutdown();
+			ttsNotAvailable(context, callback);
 			return;
 		}
 		MediaPlayerStopper.notifyMediaPlayerToStop(context);
@@ -120,9 +129,10 @@ public class TtsService
 		// A new id on each call. Only the last block's silence carries it.
 		lastUtterance = Guid.newGuid();
 
-		String testoDaLeggere = testo;
+		// <br/> and "=" become pauses before the text is split into blocks.
+		String testoDaLeggere = testo.replace("<br/>", PAUSE_STRING).replace("=", PAUSE_STRING);
 		if (testoDaLeggere.endsWith(PAUSE_STRING)) {
-			testoDaLeggere = testo.substring(0, testo.length() - PAUSE_STRING.length());
+			testoDaLeggere = testoDaLeggere.substring(0, testoDaLeggere.length() - PAUSE_STRING.length());
 		}
 		// A leading PAUSE_STRING yields an empty first block, which is spoken as a pause. Example:
 		// "#PAUSE#a#PAUSE#b" gives "", "a", "b".
@@ -165,10 +175,19 @@ public class TtsService
 			
 			@Override
 			public void onError(String utteranceId) {
+				// An error ends the session as onDone does.
+				synchronized (TtsService.class) {
+					getListaTextToSpeechStoppabili().remove(textToSpeach);
+				}
 				try {
 					textToSpeach.stop();
 					textToSpeach.shutdown();
 				} catch (Exception ex) {}
+				try {
+					mServerMessenger.send(Message.obtain(null, 0));
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				}
 			}
 
 			@Override
@@ -176,7 +195,9 @@ public class TtsService
 				// Other utterance ids are ignored. On the last one the engine is unregistered,
 				// shut down and the handler is signalled.
 				if (lastUtterance.equals(utteranceId)) {
-					getListaTextToSpeechStoppabili().remove(textToSpeach);
+					synchronized (TtsService.class) {
+						getListaTextToSpeechStoppabili().remove(textToSpeach);
+					}
 					try {
 						textToSpeach.stop();
 						textToSpeach.shutdown();
@@ -224,8 +245,8 @@ public class TtsService
 		if (Util.isUguali(parola, "+")) {
 			return context.getString(R.string.parola_piu);
 		}
-		// Removes bold tags and asterisks. Turns <br/> and "=" into PAUSE_STRING, "|" into a word
-		// and ":" into a space.
+		// Removes bold tags and asterisks. Turns <br/> and "=" into PAUSE_STRING (eseguiTTS has
+		// already split the text on them), "|" into a word and ":" into a space.
 		return parola
 				.replace("<b>", "")
 				.replace("</b>", "")

@@ -76,7 +76,8 @@ public class YesNoSpeechRecognizer {
                         Boolean gestito = false;
 
                         // listaToken must not be null here. Tokens are checked in order, and each
-                        // one is compared with the yes list, the custom yes list and the no list.
+                        // one is compared with the yes list, the custom yes list and the no list,
+                        // up to its first match.
                         for (String strToken : listaToken) {
                             // Entries are split on commas without trimming, so spaces around a
                             // comma become part of the entry.
@@ -96,7 +97,7 @@ public class YesNoSpeechRecognizer {
                                 }
                             }
 
-                            if (listCustomOkToken != null) {
+                            if (!gestito && listCustomOkToken != null) {
                                 for (String ok : listCustomOkToken) {
                                     if (Util.isUguali(ok, strToken)) {
                                         if (callbackOnYes != null) {
@@ -114,7 +115,7 @@ public class YesNoSpeechRecognizer {
                                     .split(",");
 
                             for (String ko : listNo) {
-                                if (Util.isUguali(ko, strToken)) {
+                                if (!gestito && Util.isUguali(ko, strToken)) {
                                     if (callbackOnNo != null) {
                                         callbackOnNo.execute();
                                     }

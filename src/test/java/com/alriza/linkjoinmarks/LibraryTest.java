@@ -16,7 +16,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
+
+import com.talvotro.activity.AbstractVoiceRecognitionCustomActivity;
 import com.talvotro.activity.DettaTestoActivity;
+import com.talvotro.service.ContestoService;
+import com.talvotro.service.TtsService;
+import com.talvotro.service.model.LanguageUtil;
 import com.talvotro.activity.FileChooserActivity;
 import com.talvotro.activity.InternalBrowserNormalActionBar;
 import com.talvotro.activity.InternalWebView;
@@ -31,9 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
@@ -151,5 +162,50 @@ public class LibraryTest {
 		assertEquals("ok #PAUSE# saves the text", ok.getTipsCommandsForTts());
 		assertEquals(ok.getId(), ok.getVocalCommandExternalApplication(RuntimeEnvironment.getApplication()).getId());
 		assertEquals(ok.getListaComandi(), ok.getVocalCommandExternalApplication(RuntimeEnvironment.getApplication()).getListaComandi());
+	}
+
+	@Test
+	public void cancelledCommandDetectionLeavesTheScreenOpen() {
+		DettaTestoActivity editor = Robolectric.buildActivity(DettaTestoActivity.class).setup().get();
+		for (int request = 1; request <= 2; request++) {
+			shadowOf(editor).callOnActivityResult(AbstractVoiceRecognitionCustomActivity.class.hashCode() + request, Activity.RESULT_CANCELED, null);
+		}
+		assertTrue(!editor.isFinishing());
+	}
+
+	private static Calendar time(String spoken) throws Exception {
+		Calendar time = Calendar.getInstance();
+		time.setTime(LanguageUtil.getHoursMinutesByVocalString(spoken, RuntimeEnvironment.getApplication()));
+		return time;
+	}
+
+	@Test
+	public void spokenTimes() throws Exception {
+		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
+		assertEquals(17, time("5 pm").get(Calendar.HOUR_OF_DAY));
+		assertEquals(45, time("three quarters past 5").get(Calendar.MINUTE));
+
+		ContestoService.getInstance().setLanguage("it", RuntimeEnvironment.getApplication());
+		Calendar tomorrowAtFive = time("domani 5");
+		assertEquals(5, tomorrowAtFive.get(Calendar.HOUR_OF_DAY));
+		assertEquals(2, tomorrowAtFive.get(Calendar.DAY_OF_YEAR));
+	}
+
+	@Test
+	public void speechSplitsAtPausesAndAlwaysCallsBack() {
+		final int[] callbacks = { 0 };
+		new TtsService().eseguiTTS(RuntimeEnvironment.getApplication(), "hello", () -> callbacks[0]++);
+		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
+		assertEquals(1, callbacks[0]);
+
+		TextToSpeech engine = new TextToSpeech(RuntimeEnvironment.getApplication(), null);
+		new TtsService().eseguiTTS(RuntimeEnvironment.getApplication(), "Tom=Jerry", () -> callbacks[0]++, true, Locale.ENGLISH, engine);
+		assertEquals(Arrays.asList("Tom ", "Jerry "), shadowOf(engine).getSpokenTextList());
+
+		shadowOf(engine).getUtteranceProgressListener().onError("last");
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, callbacks[0]);
+		assertTrue(TtsService.getListaTextToSpeechStoppabili().isEmpty());
 	}
 }

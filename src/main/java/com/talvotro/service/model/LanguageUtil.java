@@ -6,8 +6,10 @@ import android.text.format.DateFormat;
 import com.talvotro.service.LanguageService;
 import com.talvotro.util.Util;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class LanguageUtil {
 	
@@ -96,7 +98,7 @@ public class LanguageUtil {
 			
 			if(stringaDaConvertire.contains("domani")){
 				domani = true;
-				stringaDaConvertire = stringaDaConvertire.replace("domani", "");
+				stringaDaConvertire = stringaDaConvertire.replace("domani", "").trim();
 			}
 
 			
@@ -202,12 +204,14 @@ public class LanguageUtil {
 			//noon 	In English: 12 o'clock midday
 			String amPm = "";
 			
-			// The leading space avoids matching "am"/"pm" inside other words. midnight and noon
-			// below override this.
+			// The leading space avoids matching "am"/"pm" inside other words. The word is taken
+			// out of the text; midnight and noon below override this.
 			if(stringaDaConvertire.contains(" am")){
 				amPm = "am";
+				stringaDaConvertire = stringaDaConvertire.replace(" am", "");
 			}else if(stringaDaConvertire.contains(" pm")){
 				amPm = "pm";
+				stringaDaConvertire = stringaDaConvertire.replace(" pm", "");
 			}
 			
 
@@ -231,12 +235,12 @@ public class LanguageUtil {
 			}
 			
 			stringaDaConvertire = stringaDaConvertire.replace("half", "30");
-			stringaDaConvertire = stringaDaConvertire.replace("quarter", "15"); //caso: quarter to eleven
 			stringaDaConvertire = stringaDaConvertire.replace("one quarter", "15");
 			stringaDaConvertire = stringaDaConvertire.replace("two quarters", "30");
 			stringaDaConvertire = stringaDaConvertire.replace("two quarter", "30");
-			stringaDaConvertire = stringaDaConvertire.replace("three quarter", "45");
 			stringaDaConvertire = stringaDaConvertire.replace("three quarters", "45");
+			stringaDaConvertire = stringaDaConvertire.replace("three quarter", "45");
+			stringaDaConvertire = stringaDaConvertire.replace("quarter", "15"); //caso: quarter to eleven
 			
 			//caso: o'clock
 			stringaDaConvertire = stringaDaConvertire.replace(" o'clock", " and 00");
@@ -322,11 +326,11 @@ public class LanguageUtil {
 				amPm = "am";
 			}
 
-			// The "h:m am/pm" string is parsed with the device's time format.
+			// The "h:m am/pm" string is parsed as a 12-hour time, whatever the device's clock.
 			stringaDaConvertire  = ore + ":" + minuti + " " + amPm;
 			
 			//convertiamo stringa in tipo DATE
-			data =  DateFormat.getTimeFormat(context).parse(stringaDaConvertire);
+			data =  new SimpleDateFormat("h:mm a", Locale.ENGLISH).parse(stringaDaConvertire);
 			
 			
 			if(domani==true){
