@@ -46,6 +46,9 @@ public abstract class AbstractInstallationActivity extends FragmentActivity {
 
 		mViewPager = (ViewPager) findViewById(R.id.pager);
 		mViewPager.setAdapter(mAppSectionsPagerAdapter);
+		// Fragments restored after the process was killed skip getItem: this sets the static
+		// callbacks they read.
+		mAppSectionsPagerAdapter.getItem(0);
 
 	}
 

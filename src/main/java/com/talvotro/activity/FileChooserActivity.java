@@ -117,8 +117,13 @@ public class FileChooserActivity extends AbstractGenericActivity {
      */
     @SuppressLint("NewApi")
     private List<File> getListFile() {
+        // A folder that can't be listed (no permission, storage unmounted) shows as empty.
+        File[] files = currentFolder.listFiles();
+        if (files == null) {
+            files = new File[0];
+        }
         List<File> listDirectory = new ArrayList<File>();
-        for (File file : currentFolder.listFiles()) {
+        for (File file : files) {
             if (file.isDirectory() && isValidDirectory(file)) {
                 listDirectory.add(file);
             }
@@ -131,7 +136,7 @@ public class FileChooserActivity extends AbstractGenericActivity {
         });
 
         List<File> listFile = new ArrayList<File>();
-        for (File file : currentFolder.listFiles()) {
+        for (File file : files) {
             if (file.isDirectory() || isSelectFolder) {
                 continue;
             }

@@ -239,6 +239,10 @@ public class InternalWebView extends AbstractGenericActivity {
          * posted through runMainThread because views may only be changed on the UI thread.
          */
         public void onPageFinished(WebView view, String url) {
+            if (isClearHistoryOnPageFinished) {
+                isClearHistoryOnPageFinished = false;
+                view.clearHistory();
+            }
 
             Util.setTimeout(new ICallback() {
                 @Override
@@ -312,7 +316,11 @@ public class InternalWebView extends AbstractGenericActivity {
         showProgressBar = true;
         mWebView.loadUrl(url);
         mWebView.clearHistory();
+        // The earlier page leaves the history only once the new one has loaded.
+        isClearHistoryOnPageFinished = true;
     }
+
+    private Boolean isClearHistoryOnPageFinished = false;
 
     protected void onCurrentUrlChange(String url) {
 

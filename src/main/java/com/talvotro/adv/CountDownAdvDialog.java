@@ -77,6 +77,12 @@ public class CountDownAdvDialog extends Dialog {
 		});
 	}
 	
+	@Override
+	protected void onStop() {
+		// However the dialog closes, its banner goes with it.
+		adView.destroy();
+	}
+
 	private void runOkCallback() {
 		Util.runMainThread(new ICallback() {
 			@Override

@@ -13,12 +13,12 @@ public class CustomSqliteDatabase {
 	// Shared count of open users; the database is closed only when it drops to zero
 	private static int numeroApertureDatabase = 0;
 
-	public static void addOpen() { numeroApertureDatabase++; }
+	public static synchronized void addOpen() { numeroApertureDatabase++; }
 	/**
 	 * Clamped at zero so extra closes can't leave the count negative and stop a later close from
 	 * reaching zero.
 	 */
-	public static void subtractOpen() {
+	public static synchronized void subtractOpen() {
 		numeroApertureDatabase--;
 		if(numeroApertureDatabase < 0)
 			numeroApertureDatabase = 0;

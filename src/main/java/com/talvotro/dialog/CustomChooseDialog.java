@@ -207,6 +207,7 @@ public abstract class CustomChooseDialog extends Dialog {
 		getContainer().post(new Runnable() {
 			public void run() {
 				getContainer().invalidateViews();
+				indexDefaultElement=0;
 				Boolean trovato=false;
 				for(ChiaveValore item : listaChiaveValore){
 					if(Util.isUguali(item.getChiave(), idDefaultElement) ||item.getChiave().toLowerCase().startsWith(idDefaultElement.toLowerCase())){
@@ -473,7 +474,10 @@ public abstract class CustomChooseDialog extends Dialog {
 							isElementoSelezionato=true;dismiss();
 							onSelected(chiaveValore.getChiave(),chiaveValore.getValore());
 							return true;
-					} catch (Exception ex) {  }
+					} catch (Exception ex) {
+						// A failure of onSelected itself is not a wrong token: it is passed on.
+						if(isElementoSelezionato)throw new RuntimeException(ex);
+					}
 
 				
 				

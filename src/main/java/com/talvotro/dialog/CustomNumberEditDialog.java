@@ -37,12 +37,21 @@ public abstract class CustomNumberEditDialog extends Dialog {
             @Override
             public void onClick(View v) {
             	// Blank or whitespace-only input shows an alert and keeps the dialog open.
-            	// Otherwise the text is parsed with Integer.parseInt. OK never dismisses; the
+            	// Otherwise the text is parsed with Integer.parseInt; text that is not an int shows
+            	// the generic error and keeps the dialog open too. OK never dismisses; the
             	// callback gets the dialog to close it.
             	if (textValore.getText().toString().trim().equals(""))
 					CustomAlertDialog.show(getContext(), getContext().getResources().getString(R.string.CUSTOM_TEXT_VIEW_DIALOG_CAMPO_NON_PUO_ESSERE_VUOTO));
-            	else
-            		onSelected(Integer.parseInt(textValore.getText().toString()), getContextDialog());
+            	else {
+            		Integer valore;
+            		try {
+            			valore = Integer.parseInt(textValore.getText().toString());
+            		} catch (NumberFormatException e) {
+            			CustomAlertDialog.show(getContext(), getContext().getResources().getString(R.string.ERRORE_ERRORE_GENERICO));
+            			return;
+            		}
+            		onSelected(valore, getContextDialog());
+            	}
             }
         });
         Button cancel = (Button)findViewById(R.id.button_cancel);

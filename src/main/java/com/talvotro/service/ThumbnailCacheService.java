@@ -58,6 +58,7 @@ public class ThumbnailCacheService {
 	}
 
 	public void setImage(String nomeImagePerCache, Bitmap image, long dataAggiornamentoServer, Context contesto) {
+		FileOutputStream out = null;
 		try {
 			File folder = new File(getImagesBatPath(contesto));
 			if (!folder.exists()) {
@@ -66,7 +67,7 @@ public class ThumbnailCacheService {
 			// The purge runs before this write, so the new image survives it.
 			checkIfToRemoveAllImages(contesto);
     	   File f = new File(getImagesBatPath(contesto) + nomeImagePerCache + ".png");
-           FileOutputStream out = new FileOutputStream(f);
+           out = new FileOutputStream(f);
     		
     	       image.compress(Bitmap.CompressFormat.PNG, 100, out);
     		
@@ -75,6 +76,11 @@ public class ThumbnailCacheService {
            // its old date, so getImage keeps missing.
            SharedPreferencesServices.setLong(getSharedKeyDataAggiornamentoImage(nomeImagePerCache), dataAggiornamentoServer, contesto);
 		} catch (Exception e) {
+		} finally {
+			try {
+				if (out != null) out.close();
+			} catch (Exception e) {
+			}
 		}
     	
 	}

@@ -47,6 +47,7 @@ import com.talvotro.webservice.CustomAsyncTask;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -82,7 +83,9 @@ public class Util {
 		// This pass only fills outWidth and outHeight; no pixels are allocated.
 		options.inJustDecodeBounds = true;
 
-		// read only the size
+		// read only the size, then go back to the start of the stream for the real decode
+		is = new BufferedInputStream(is);
+		is.mark(Integer.MAX_VALUE);
 		BitmapFactory.decodeStream(is, null, options);
 		final int REQUIRED_SIZE = size;
 		int scale = 1;
@@ -102,7 +105,11 @@ public class Util {
 		BitmapFactory.Options options2 = new BitmapFactory.Options();
 		options2.inSampleSize = scale;
 
-		// reload stream??
+		try {
+			is.reset();
+		} catch (IOException e) {
+			return null;
+		}
 		bmp = BitmapFactory.decodeStream(is, null, options2);
 		
 		return bmp;
@@ -323,7 +330,7 @@ public class Util {
 	}
 	
 	/**
-	 * A single player is shared by the whole process; playSong replaces it each time.
+	 * A single player is shared by the whole process; playSong releases and replaces it each time.
 	 */
 	static private MediaPlayer mediaPlayer;
 	
@@ -336,24 +343,33 @@ public class Util {
 	
 	public static void playSong(Uri path, final Context context){
 		
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		
+		// A file that can't be set or prepared is not played.
         try{
 			mediaPlayer.setDataSource(context, path);
 		} catch (IllegalArgumentException e1) {
 			e1.printStackTrace();
+			return;
 		} catch (IllegalStateException e1) {
 			e1.printStackTrace();
+			return;
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
         
         try {
         	mediaPlayer.prepare();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
         mediaPlayer.start();
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1118,6 +1134,8 @@ public static void getBitmapFromURL(final String src, final ICallbackParameter<B
 
 		        input = connection.getInputStream();
 		        bitmap=BitmapFactory.decodeStream(input);
+		        input.close();
+		        connection.disconnect();
 
 		    } catch (IOException e) {
 		    }
@@ -1531,6 +1549,7 @@ public static void writeToFile(File path, String filename, String data, Context 
 	        while ((line = br.readLine()) != null) {
 	            fileContent.append(line);
 	        }
+	        br.close();
 	    }
 	    catch (FileNotFoundException e1) {
 			e1.printStackTrace();

@@ -139,8 +139,9 @@ public abstract class CustomAsyncTask<Params, Progress, Result> extends
                 }
             } catch (Exception e) {
                 // If showing the dialog throws, the task is marked closed, so onPostExecute will
-                // not try to dismiss it.
+                // not try to dismiss it; the rotation lock is released here.
                 isClosed = true;
+                unlockScreenRotation();
             }
         } else {
             super.onPreExecute();
@@ -169,10 +170,9 @@ public abstract class CustomAsyncTask<Params, Progress, Result> extends
                 if (showProgressDialog) {
                     progressDialog.dismiss();
                 }
-
-                unlockScreenRotation();
             } catch (Exception e) {
             }
+            unlockScreenRotation();
         } else {
             onPostExecuteCustom(result);
         }

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -131,6 +132,10 @@ public class LibraryTest {
 		chooser.findViewById(R.id.button_cancel).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(chooser).getResultCode());
 		assertTrue(shadowOf(chooser).getResultIntent().getBooleanExtra(FileChooserActivity.RESULT_BUTTON_CANCEL_CLICKED, false));
+
+		// Storage that can't be listed opens as an empty folder.
+		ShadowEnvironment.setExternalStorageDirectory(new File("target/unmounted-storage").toPath());
+		assertEquals(0, rows(Robolectric.buildActivity(FileChooserActivity.class).setup().get()).getAdapter().getCount());
 	}
 
 	@Test

@@ -39,9 +39,18 @@ public class LoginTest {
 		login.findViewById(R.id.button_login).performClick();
 	}
 
+	/** The EULA shown over this test's login screen (screens of earlier tests may still answer a session change). */
 	private Dialog waitForEula() throws Exception {
-		Device.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.container_descrizione) != null);
-		return ShadowDialog.getLatestDialog();
+		final Dialog[] eula = new Dialog[1];
+		Device.idleUntil(() -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (((android.content.ContextWrapper) dialog.getContext()).getBaseContext() == login && dialog.findViewById(R.id.container_descrizione) != null) {
+					eula[0] = dialog;
+				}
+			}
+			return eula[0] != null;
+		});
+		return eula[0];
 	}
 
 	private String startedActivity() {
