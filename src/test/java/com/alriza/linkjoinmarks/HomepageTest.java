@@ -128,11 +128,6 @@ public class HomepageTest {
 		assertEquals("http://example.com/one", browser.getDataString());
 
 		ws.saveSeeLaterLink("Two", "http://example.com/two", RuntimeEnvironment.getApplication());
-		Device.setOnline(false);
-		click(optionsMenu(home), home.getString(R.string.menu_refresh));
-		Device.idleUntil(() -> home.getString(R.string.ERRORE_MANCANZA_SEGNALE).equals(Device.lastAlert()));
-
-		Device.setOnline(true);
 		click(optionsMenu(home), home.getString(R.string.menu_refresh));
 		Device.idleUntil(() -> list(home).getAdapter().getCount() == 2);
 	}

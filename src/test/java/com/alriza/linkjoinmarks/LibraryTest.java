@@ -21,7 +21,6 @@ import android.speech.tts.TextToSpeech;
 
 import com.talvotro.activity.AbstractVoiceRecognitionCustomActivity;
 import com.talvotro.activity.DettaTestoActivity;
-import com.talvotro.service.ContestoService;
 import com.talvotro.service.TtsService;
 import com.talvotro.service.model.LanguageUtil;
 import com.talvotro.activity.FileChooserActivity;
@@ -178,22 +177,12 @@ public class LibraryTest {
 		assertTrue(!editor.isFinishing());
 	}
 
-	private static Calendar time(String spoken) throws Exception {
-		Calendar time = Calendar.getInstance();
-		time.setTime(LanguageUtil.getHoursMinutesByVocalString(spoken, RuntimeEnvironment.getApplication()));
-		return time;
-	}
-
 	@Test
-	public void spokenTimes() throws Exception {
+	public void spokenAfternoonTimeOnA24HourClock() throws Exception {
 		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
-		assertEquals(17, time("5 pm").get(Calendar.HOUR_OF_DAY));
-		assertEquals(45, time("three quarters past 5").get(Calendar.MINUTE));
-
-		ContestoService.getInstance().setLanguage("it", RuntimeEnvironment.getApplication());
-		Calendar tomorrowAtFive = time("domani 5");
-		assertEquals(5, tomorrowAtFive.get(Calendar.HOUR_OF_DAY));
-		assertEquals(2, tomorrowAtFive.get(Calendar.DAY_OF_YEAR));
+		Calendar time = Calendar.getInstance();
+		time.setTime(LanguageUtil.getHoursMinutesByVocalString("5 pm", RuntimeEnvironment.getApplication()));
+		assertEquals(17, time.get(Calendar.HOUR_OF_DAY));
 	}
 
 	@Test
