@@ -91,12 +91,7 @@ public abstract class AbstractSensorActivatorListener  implements SensorEventLis
 	 */
 	public static void playBeep(Context context) {
 		MediaPlayer mPlayer = MediaPlayer.create(context, R.raw.activation_service);
-		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-			@Override
-			public void onCompletion(MediaPlayer mp) {
-				mp.release();
-			}
-		});
+		mPlayer.setOnCompletionListener(SpeechRecognitionService.RELEASE_ON_COMPLETION);
 		mPlayer.start();
 	}
 	

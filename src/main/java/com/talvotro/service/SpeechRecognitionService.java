@@ -525,7 +525,7 @@ public class SpeechRecognitionService {
   }
 
   /** Releases each beep's player once it has played. */
-  private static final MediaPlayer.OnCompletionListener RELEASE_ON_COMPLETION = new MediaPlayer.OnCompletionListener() {
+  static final MediaPlayer.OnCompletionListener RELEASE_ON_COMPLETION = new MediaPlayer.OnCompletionListener() {
     @Override
     public void onCompletion(MediaPlayer mp) {
       mp.release();

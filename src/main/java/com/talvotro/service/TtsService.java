@@ -176,18 +176,7 @@ public class TtsService
 			@Override
 			public void onError(String utteranceId) {
 				// An error ends the session as onDone does.
-				synchronized (TtsService.class) {
-					getListaTextToSpeechStoppabili().remove(textToSpeach);
-				}
-				try {
-					textToSpeach.stop();
-					textToSpeach.shutdown();
-				} catch (Exception ex) {}
-				try {
-					mServerMessenger.send(Message.obtain(null, 0));
-				} catch (RemoteException e) {
-					e.printStackTrace();
-				}
+				onDone(lastUtterance);
 			}
 
 			@Override

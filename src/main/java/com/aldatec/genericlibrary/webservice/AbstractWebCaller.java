@@ -14,6 +14,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,6 +58,13 @@ public abstract class AbstractWebCaller {
     	params.put(key, value);
     }
     
+    /**
+     * The param as "key=value" for a query string, both URL-encoded as UTF-8.
+     */
+    protected String getParamForUrl(String key) throws UnsupportedEncodingException {
+    	return URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8");
+    }
+
     /**
      * Keeps the given map itself, so later changes by either side are shared.
      */

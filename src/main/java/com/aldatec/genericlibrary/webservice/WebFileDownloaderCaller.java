@@ -10,7 +10,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -93,7 +92,7 @@ public class WebFileDownloaderCaller extends AbstractWebCaller{
 			parametriUrl="?";
 			for (String key : params.keySet()) {
 				// Example: params {a=1, b=2} give "?a=1&b=2", in HashMap iteration order.
-				parametriUrl+=URLEncoder.encode(key, "UTF-8")+"="+URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8")+"&";
+				parametriUrl+=getParamForUrl(key)+"&";
 			}
 			if(parametriUrl.endsWith("&")){
 				parametriUrl = parametriUrl.substring(0, parametriUrl.length()-1);

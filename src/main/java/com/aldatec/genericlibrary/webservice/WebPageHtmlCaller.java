@@ -6,7 +6,6 @@ import com.aldatec.genericlibrary.exception.SessionExpiredException;
 import com.aldatec.genericlibrary.webservice.result.EsitoWebService;
 
 import java.io.IOException;
-import java.net.URLEncoder;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -28,7 +27,7 @@ public class WebPageHtmlCaller extends AbstractWebCaller {
 			estensione="?";
 			for (String key : params.keySet()) {
 				// Example: params {a=1, b=2} give "?a=1&b=2", in HashMap iteration order.
-				estensione+=URLEncoder.encode(key, "UTF-8")+"="+URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8")+"&";
+				estensione+=getParamForUrl(key)+"&";
 			}
 			if(estensione.endsWith("&")){
 				estensione=estensione.substring(0, estensione.length()-1);

@@ -7,7 +7,6 @@ import com.aldatec.genericlibrary.webservice.result.EsitoWebService;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
-import java.net.URLEncoder;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -33,7 +32,7 @@ public class WebPageJsonCaller extends AbstractWebCaller {
 				estensione="?";
 			}
 			for (String key : params.keySet()) {
-				estensione+=URLEncoder.encode(key, "UTF-8")+"="+URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8")+"&";
+				estensione+=getParamForUrl(key)+"&";
 			}
 			if(estensione.endsWith("&")){
 				estensione=estensione.substring(0, estensione.length()-1);
