@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.aldatec.genericlibrary.dialog.CustomAlertDialog;
 import com.aldatec.genericlibrary.exception.ErroreChiamataException;
 import com.aldatec.genericlibrary.exception.LoginException;
+import com.aldatec.genericlibrary.webservice.result.CodiceErrore;
 import com.talvotro.activity.util.StandardOptionsMenu;
 import com.talvotro.dialog.CustomConfirmationDialog;
 import com.talvotro.ui.AbstractListViewAdapter;
@@ -84,12 +85,12 @@ public class HomepageActivity extends CustomActivity {
         // pile up.
         menu.clear();
         // Both items use id 0, so only their own click listeners tell them apart.
-        MenuItem gotofullidte = menu.add(0, 0, 0, getString(R.string.homepage_button_goto_fullsite));
-        gotofullidte.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        MenuItem itemGotoFullsite = menu.add(0, 0, 0, getString(R.string.homepage_button_goto_fullsite));
+        itemGotoFullsite.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        gotofullidte.setIcon(R.drawable.ic_desktop_site);
+        itemGotoFullsite.setIcon(R.drawable.ic_desktop_site);
 
-        gotofullidte.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        itemGotoFullsite.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 //lancio il browser
@@ -144,12 +145,11 @@ public class HomepageActivity extends CustomActivity {
                 @Override
                 protected void onPostExecuteInternal() {
 
-                    // esito codes: -1 success, 1 generic error, 3 wrong credentials, 4 no signal.
-                    if (esito == 1) {
+                    if (esito == CodiceErrore.ERRORE_GENERICO) {
                         CustomAlertDialog.show(getActivity(), getString(R.string.ERRORE_ERRORE_GENERICO));
-                    } else if (esito == 4) {
+                    } else if (esito == CodiceErrore.MANCANZA_SEGNALE) {
                         CustomAlertDialog.show(getActivity(), getString(R.string.ERRORE_MANCANZA_SEGNALE));
-                    } else if (esito == 3) {
+                    } else if (esito == CodiceErrore.CREDENZIALI_ERRATE) {
                         CustomAlertDialog.show(getActivity(), getString(R.string.ERRORE_CREDENZIALI_ERRATE));
                         // The session is cleared before LoginActivity is opened in a fresh task.
                         CustomContestoService.getInstance().doLogout(getActivity());
@@ -168,17 +168,15 @@ public class HomepageActivity extends CustomActivity {
                         listaSeeLaterLink = wservice.getSeeLaterLink(getActivity()).getLista();
                         // Set only after getLista returns, so a thrown exception leaves an error
                         // code in esito.
-                        esito = -1;
+                        esito = CodiceErrore.NESSUN_ERRORE;
                     } catch (ErroreChiamataException e) {
-                        // 4: mancanza segnale, 1: errore generico
-                        if (e.getCodiceErrore() == 4) {
-                            esito = 4;
+                        if (e.getCodiceErrore() == CodiceErrore.MANCANZA_SEGNALE) {
+                            esito = CodiceErrore.MANCANZA_SEGNALE;
                         } else {
-                            esito = 1;
+                            esito = CodiceErrore.ERRORE_GENERICO;
                         }
                     } catch (LoginException e1) {
-                        // 3: credenziali errate
-                        esito = 3;
+                        esito = CodiceErrore.CREDENZIALI_ERRATE;
                     }
 
                 }
@@ -201,9 +199,9 @@ public class HomepageActivity extends CustomActivity {
             @Override
             protected void onPostExecuteInternal() {
 
-                if (esito == 1) {
+                if (esito == CodiceErrore.ERRORE_GENERICO) {
                     CustomAlertDialog.show(getActivity(), getString(R.string.ERRORE_ERRORE_GENERICO));
-                } else if ( esito == 4) {
+                } else if (esito == CodiceErrore.MANCANZA_SEGNALE) {
                     // On no signal, a non-cancelable dialog offers a retry. onOk runs downloadDati
                     // again as a new task.
                     CustomConfirmationDialog dialogconfirm = new CustomConfirmationDialog(getActivity(), getString(R.string.dialog_errore), getString(R.string.ERRORE_MANCANZA_SEGNALE), true, false) {
@@ -214,7 +212,7 @@ public class HomepageActivity extends CustomActivity {
                     };
                     dialogconfirm.setCancelable(false);
                     dialogconfirm.show();
-                } else if (esito == 3) {
+                } else if (esito == CodiceErrore.CREDENZIALI_ERRATE) {
                     CustomAlertDialog.show(getActivity(), getString(R.string.ERRORE_CREDENZIALI_ERRATE));
                     CustomContestoService.getInstance().doLogout(getActivity());
                     callLoginActivity(getActivity());
@@ -232,8 +230,7 @@ public class HomepageActivity extends CustomActivity {
                             SeeLaterLink item = lista.get(position);
                             // A new row object is built on every call. Its selection state lives
                             // in InternalView and listVoceSelected.
-                            InternalView view = new InternalView(item, position);
-                            return view;
+                            return new InternalView(item, position);
                         }
                     };
                     container.setAdapter(adapter);
@@ -246,11 +243,11 @@ public class HomepageActivity extends CustomActivity {
                 try {
                     WebService wservice = new WebService();
                     listaSeeLaterLink = wservice.getSeeLaterLink(getActivity()).getLista();
-                    esito = -1;
+                    esito = CodiceErrore.NESSUN_ERRORE;
                 } catch (ErroreChiamataException e) {
                     esito = e.getCodiceErrore();
                 } catch (LoginException e1) {
-                    esito = 3;
+                    esito = CodiceErrore.CREDENZIALI_ERRATE;
                 }
 
             }
@@ -312,7 +309,7 @@ public class HomepageActivity extends CustomActivity {
                         return false;
                     }
 
-                    // Start the CAB using the ActionMode.Callback defined above
+                    // Start the CAB using the ActionMode.Callback defined below
                     mActionMode = getActivity().startActionMode(mActionModeCallback);
                     // mActionMode is already set at this point, so this click selects the pressed
                     // row as the first item.
@@ -368,11 +365,11 @@ public class HomepageActivity extends CustomActivity {
                             @Override
                             protected void onPostExecuteInternal() {
 
-                                if (esito == 4) {
+                                if (esito == CodiceErrore.MANCANZA_SEGNALE) {
                                     CustomAlertDialog.show(getActivity(), getString(R.string.ERRORE_MANCANZA_SEGNALE));
-                                } else if (esito == 1) {
+                                } else if (esito == CodiceErrore.ERRORE_GENERICO) {
                                     CustomAlertDialog.show(getActivity(), getString(R.string.ERRORE_ERRORE_GENERICO));
-                                } else if (esito == 3) {
+                                } else if (esito == CodiceErrore.CREDENZIALI_ERRATE) {
                                     CustomAlertDialog.show(getActivity(), getString(R.string.ERRORE_CREDENZIALI_ERRATE));
                                     CustomContestoService.getInstance().doLogout(getActivity());
                                     callLoginActivity(getActivity());
@@ -387,16 +384,15 @@ public class HomepageActivity extends CustomActivity {
                                 try {
                                     WebService wService = new WebService();
                                     wService.deleteSeeLaterLink(listaId, getActivity());
-                                    esito = -1;
+                                    esito = CodiceErrore.NESSUN_ERRORE;
                                 } catch (ErroreChiamataException e) {
-                                    if (e.getCodiceErrore() == 4) {
-                                        esito = 4;
+                                    if (e.getCodiceErrore() == CodiceErrore.MANCANZA_SEGNALE) {
+                                        esito = CodiceErrore.MANCANZA_SEGNALE;
                                     } else {
-                                        esito = 1;
+                                        esito = CodiceErrore.ERRORE_GENERICO;
                                     }
-                                    ;
                                 } catch (LoginException e) {
-                                    esito = 3;
+                                    esito = CodiceErrore.CREDENZIALI_ERRATE;
                                 }
                             }
                         }.execute();

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.aldatec.genericlibrary.exception.ErroreChiamataException;
 import com.aldatec.genericlibrary.exception.LoginException;
+import com.aldatec.genericlibrary.webservice.result.CodiceErrore;
 import com.aldatec.genericlibrary.webservice.result.EsitoLogin;
 import com.aldatec.genericlibrary.webservice.result.EsitoWebService;
 import com.talvotro.util.Util;
@@ -25,7 +26,7 @@ public class WebService {
 		} catch (ErroreChiamataException ex) {
 			throw ex;
 		} catch (Exception e) {
-			throw new ErroreChiamataException(1);
+			throw new ErroreChiamataException(CodiceErrore.ERRORE_GENERICO);
 		}
 
 	}
@@ -36,15 +37,15 @@ public class WebService {
 		try {
 			EsitoWebService esito = ws.webServiceInvoke("GetSeeLaterLink", "", context);
 			Gson gson = new Gson();
-	        EsitoSeeLaterLink esitoLogin = gson.fromJson(esito.getValue(), EsitoSeeLaterLink.class);
-	        UtenteService.getInstance().setServerSessionId(esitoLogin.getIdSessioneAggiornata(), context);
-			return esitoLogin;
+	        EsitoSeeLaterLink esitoSeeLaterLink = gson.fromJson(esito.getValue(), EsitoSeeLaterLink.class);
+	        UtenteService.getInstance().setServerSessionId(esitoSeeLaterLink.getIdSessioneAggiornata(), context);
+			return esitoSeeLaterLink;
 		} catch (LoginException lex) {
 			throw lex;
 		} catch (ErroreChiamataException ex) {
 			throw ex;
 		} catch (Exception e) {
-			throw new ErroreChiamataException(1);
+			throw new ErroreChiamataException(CodiceErrore.ERRORE_GENERICO);
 		}
 	}
 	
@@ -62,7 +63,7 @@ public class WebService {
 		} catch (LoginException lex) {
 			throw lex;
 		} catch (Exception e) {
-			throw new ErroreChiamataException(1);
+			throw new ErroreChiamataException(CodiceErrore.ERRORE_GENERICO);
 		}
 	}
 	
@@ -81,7 +82,7 @@ public class WebService {
 		} catch (LoginException lex) {
 			throw lex;
 		} catch (Exception e) {
-			throw new ErroreChiamataException(1);
+			throw new ErroreChiamataException(CodiceErrore.ERRORE_GENERICO);
 		}
 	}
 	
@@ -93,15 +94,15 @@ public class WebService {
 		try {
 			EsitoWebService esito = ws.webServiceInvoke("SaveSeeLaterLink", "", context);
 			Gson gson = new Gson();
-			EsitoSaveSeeLaterBookmark esitoLogin = gson.fromJson(esito.getValue(), EsitoSaveSeeLaterBookmark.class);
-			UtenteService.getInstance().setServerSessionId(esitoLogin.getIdSessioneAggiornata(), context);
+			EsitoSaveSeeLaterBookmark esitoSaveSeeLaterBookmark = gson.fromJson(esito.getValue(), EsitoSaveSeeLaterBookmark.class);
+			UtenteService.getInstance().setServerSessionId(esitoSaveSeeLaterBookmark.getIdSessioneAggiornata(), context);
 			return true;
 		} catch (LoginException lex) {
 			throw lex;
 		} catch (ErroreChiamataException ex) {
 			throw ex;
 		} catch (Exception e) {
-			throw new ErroreChiamataException(1);
+			throw new ErroreChiamataException(CodiceErrore.ERRORE_GENERICO);
 		}
 	}
 	
