@@ -48,8 +48,6 @@ public class CustomActivity extends FragmentActivity {
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
-    ;
-
     /**
      * The login check runs on every resume, before the subclass hook. onResumeInternal still runs
      * even when LoginActivity has just been started.
@@ -117,7 +115,7 @@ public class CustomActivity extends FragmentActivity {
         };
 
         //menu contestuale per andare al sito
-        MenuItem menuItem = paramMenu.add(0, (int) 0, 0, getString(R.string.menu_goto_desktop_site));
+        MenuItem menuItem = paramMenu.add(0, 0, 0, getString(R.string.menu_goto_desktop_site));
 
         menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {

@@ -106,8 +106,8 @@ public class LoginActivity extends AbstractGenericActivity {
 								// Holds whether the current user has accepted the disclaimer.
 								// Until they have, the EULA dialog has to be accepted before the
 								// home page opens.
-								final boolean firstBoot = CustomContestoService.getInstance().getIsDisclaimerAcceptedCurrentUser(getActivity());
-								if (!firstBoot) {
+								final boolean disclaimerAccepted = CustomContestoService.getInstance().getIsDisclaimerAcceptedCurrentUser(getActivity());
+								if (!disclaimerAccepted) {
 									final CustomDialogImpostazioni dialogImpostazioni = new CustomDialogImpostazioni(getActivity());
 									// Not cancelable, so the user has to choose accept or refuse.
 									dialogImpostazioni.cancelable = false;
@@ -222,7 +222,7 @@ public class LoginActivity extends AbstractGenericActivity {
 						atask.execute();
 					}
 				};
-				customTextViewDialog.show();;
+				customTextViewDialog.show();
 			}
 		});
 	
@@ -259,8 +259,8 @@ public class LoginActivity extends AbstractGenericActivity {
 						} else if (result.intValue() == -2) {
 							CustomAlertDialog.show(getActivity(), getString(R.string.ERRORE_CREDENZIALI_ERRATE));
 						} else {
-							final boolean firstBoot = CustomContestoService.getInstance().getIsDisclaimerAcceptedCurrentUser(getActivity());
-							if (!firstBoot) {
+							final boolean disclaimerAccepted = CustomContestoService.getInstance().getIsDisclaimerAcceptedCurrentUser(getActivity());
+							if (!disclaimerAccepted) {
 								final CustomDialogImpostazioni dialogImpostazioni = new CustomDialogImpostazioni(getActivity());
 								dialogImpostazioni.cancelable = false;
 								dialogImpostazioni.positiveButtonText = getActivity().getString(R.string.button_dialog_eula_accept);

@@ -26,9 +26,6 @@ public class MainActivity extends AbstractGenericActivity {
 	protected void onCreateInternal(Bundle savedInstanceState) {
 		super.onCreateInternal(savedInstanceState);
 		
-		// Read before it is cleared, so it is true only on the very first launch.
-		final boolean firstBoot = CustomContestoService.getInstance().getIsFirstBoot(getActivity());
-		
 		// Cleared on every launch.
 		CustomContestoService.getInstance().setIsFirstBoot(false,getActivity());
 		

@@ -47,10 +47,10 @@ public class ShareSeeLater extends CustomActivity {
 		Boolean trovato = true;
 		if (!URLUtil.isValidUrl(url)) {
 			trovato = false;
-			final String[] mioUrl = url == null ? new String[0] : url.split(" ");
-			for (final String string : mioUrl) {
-				if (URLUtil.isValidUrl(string)) {
-					url = string;
+			final String[] parole = url == null ? new String[0] : url.split(" ");
+			for (final String parola : parole) {
+				if (URLUtil.isValidUrl(parola)) {
+					url = parola;
 					trovato = true;
 					break;
 				}
@@ -87,8 +87,7 @@ public class ShareSeeLater extends CustomActivity {
 							title = contentTypeHandler.title;
 							// Html.fromHtml turns markup and entities in the page title into plain
 							// text, for example "&amp;" becomes "&".
-							CharSequence sequence =  Html.fromHtml(title);
-							title = sequence.toString();
+							title = Html.fromHtml(title).toString();
 							final Boolean risposta = new WebService().saveSeeLaterLink(title, url, getActivity());
 							if (risposta) {
 								esito = 1;

@@ -10,7 +10,6 @@ import com.aldatec.genericlibrary.webservice.result.EsitoWebService;
 import com.talvotro.util.Util;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

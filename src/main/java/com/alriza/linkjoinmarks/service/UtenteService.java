@@ -19,9 +19,9 @@ public class UtenteService {
 		return SharedPreferencesServices.getString( 
 				"getServerSessionId", "", contesto);
 	}
-	public void setServerSessionId(String userPasswordSha1, Context contesto) {
+	public void setServerSessionId(String serverSessionId, Context contesto) {
 		SharedPreferencesServices.setString( 
-				"getServerSessionId", userPasswordSha1, contesto);
+				"getServerSessionId", serverSessionId, contesto);
 	}
 	
 	
@@ -29,9 +29,9 @@ public class UtenteService {
 		return SharedPreferencesServices.getString( 
 				"getServerUserId", "", contesto);
 	}
-	public void setServerUserId(String userPasswordSha1, Context contesto) {
+	public void setServerUserId(String serverUserId, Context contesto) {
 		SharedPreferencesServices.setString( 
-				"getServerUserId", userPasswordSha1, contesto);
+				"getServerUserId", serverUserId, contesto);
 	}
 	
 	
