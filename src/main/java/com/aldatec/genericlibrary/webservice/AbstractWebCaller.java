@@ -8,6 +8,7 @@ import com.aldatec.genericlibrary.exception.LoginException;
 import com.aldatec.genericlibrary.exception.MancanzaSegnaleException;
 import com.aldatec.genericlibrary.exception.SessionExpiredException;
 import com.aldatec.genericlibrary.util.Util;
+import com.aldatec.genericlibrary.webservice.result.CodiceErrore;
 import com.aldatec.genericlibrary.webservice.result.EsitoWebService;
 
 import java.io.BufferedReader;
@@ -90,10 +91,10 @@ public abstract class AbstractWebCaller {
         
 		//verifica online
         try {
-			// Fails fast with code 4 when offline, before any request is built.
+			// Fails fast with no signal when offline, before any request is built.
 			Util.checkOnline(context);
 		} catch (MancanzaSegnaleException e1) {
-        	throw new ErroreChiamataException(4);
+        	throw new ErroreChiamataException(CodiceErrore.MANCANZA_SEGNALE);
 		}
         
 		try {
@@ -107,9 +108,8 @@ public abstract class AbstractWebCaller {
 		} catch (Exception e) {
         	Log.w("WebService", "Error when calling webservice", e);
         	e.printStackTrace();
-	        e.printStackTrace();
-			// Any Exception, including IO and parse errors, is reported as code 1.
-			throw new ErroreChiamataException(1);
+			// Any Exception, including IO and parse errors, is reported as a generic error.
+			throw new ErroreChiamataException(CodiceErrore.ERRORE_GENERICO);
 		}catch (LoginException lex){
 			throw lex;
 		}
@@ -143,15 +143,15 @@ public abstract class AbstractWebCaller {
 		InputStream mInputStream = null;
 		try {
 	 		//Creo l'oggetto per la richiesta GET
-	 		HttpGet mPost = new HttpGet(_url);
-	 		//Eseguo la richiesta GET PASSANDO L'OGGETTO mPost
-	 		HttpResponse mResponse = mClient.execute(mPost);
+	 		HttpGet mGet = new HttpGet(_url);
+	 		//Eseguo la richiesta GET PASSANDO L'OGGETTO mGet
+	 		HttpResponse mResponse = mClient.execute(mGet);
 	 		//Prendo l'InputStream
 	 		mInputStream = mResponse.getEntity().getContent();
-	 		BufferedReader builderr = new BufferedReader(new InputStreamReader(mInputStream));
+	 		BufferedReader reader = new BufferedReader(new InputStreamReader(mInputStream));
 	 		 
 	 		StringBuilder returnString = new StringBuilder();
-			while (( mString = builderr.readLine()) != null){
+			while (( mString = reader.readLine()) != null){
 				returnString.append(mString);
 			}
 	 		 

@@ -75,7 +75,7 @@ public abstract class AbstractWebServiceSoapCaller extends AbstractWebCaller {
 	
 	private String getSoapAction(String methodName){
 		// Example: a server name "ns/" with method "Login" gives "ns/Login".
-		return getServerName()+""+methodName;
+		return getServerName()+methodName;
 	}
 	
 	protected abstract String getServerName();

@@ -3,6 +3,7 @@ package com.aldatec.genericlibrary.webservice;
 import com.aldatec.genericlibrary.exception.ErroreChiamataException;
 import com.aldatec.genericlibrary.exception.LoginException;
 import com.aldatec.genericlibrary.exception.SessionExpiredException;
+import com.aldatec.genericlibrary.webservice.result.CodiceErrore;
 import com.aldatec.genericlibrary.webservice.result.EsitoWebService;
 
 import java.io.File;
@@ -57,14 +58,14 @@ public class WebFileDownloaderCaller extends AbstractWebCaller{
 		try {
 			// headerRichiesti is filled in place with the response header values.
 			writeFileFromUrl(url, fileToWriteTo, headerRichiesti);
-			contenuto = new EsitoWebService(methodName, -1, true, "");
+			contenuto = new EsitoWebService(methodName, CodiceErrore.NESSUN_ERRORE, true, "");
 		} catch (SessionExpiredException sex) {
 			// Rethrown unchanged so the caller can handle an expired session; every other failure
 			// becomes code 1.
 			throw sex;
 		} catch (Exception e) {
 			e.printStackTrace();
-			throw new ErroreChiamataException(1);
+			throw new ErroreChiamataException(CodiceErrore.ERRORE_GENERICO);
 		}
 		return contenuto;
 	}
@@ -134,7 +135,7 @@ public class WebFileDownloaderCaller extends AbstractWebCaller{
 				if(mResponse.getStatusLine().getStatusCode() == 403){
 					throw new SessionExpiredException();
 				}
-				throw new ErroreChiamataException(1);
+				throw new ErroreChiamataException(CodiceErrore.ERRORE_GENERICO);
 			}
 			
 			for (String key : headerRichiesti.keySet()) {

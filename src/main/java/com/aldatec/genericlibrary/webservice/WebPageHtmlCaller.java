@@ -3,6 +3,7 @@ package com.aldatec.genericlibrary.webservice;
 import com.aldatec.genericlibrary.exception.ErroreChiamataException;
 import com.aldatec.genericlibrary.exception.LoginException;
 import com.aldatec.genericlibrary.exception.SessionExpiredException;
+import com.aldatec.genericlibrary.webservice.result.CodiceErrore;
 import com.aldatec.genericlibrary.webservice.result.EsitoWebService;
 
 import java.io.IOException;
@@ -39,9 +40,9 @@ public class WebPageHtmlCaller extends AbstractWebCaller {
 		// empty content.
 		String html = getHtml(url);
 		try {
-			contenuto = new EsitoWebService(methodName, -1, true, html);
+			contenuto = new EsitoWebService(methodName, CodiceErrore.NESSUN_ERRORE, true, html);
 		} catch (Exception e) {
-			throw new ErroreChiamataException(1);
+			throw new ErroreChiamataException(CodiceErrore.ERRORE_GENERICO);
 		}
 		return contenuto;
 	}

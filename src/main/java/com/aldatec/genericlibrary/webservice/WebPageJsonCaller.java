@@ -3,6 +3,7 @@ package com.aldatec.genericlibrary.webservice;
 import com.aldatec.genericlibrary.exception.ErroreChiamataException;
 import com.aldatec.genericlibrary.exception.LoginException;
 import com.aldatec.genericlibrary.exception.SessionExpiredException;
+import com.aldatec.genericlibrary.webservice.result.CodiceErrore;
 import com.aldatec.genericlibrary.webservice.result.EsitoWebService;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -47,7 +48,7 @@ public class WebPageJsonCaller extends AbstractWebCaller {
 			// A failed fetch gives "" from getHtml, which fails to parse and becomes code 1.
 			contenuto = mapper.readValue(html, EsitoWebService.class);
 		} catch (Exception e) {
-			throw new ErroreChiamataException(1);
+			throw new ErroreChiamataException(CodiceErrore.ERRORE_GENERICO);
 		}
 		return contenuto;
 	}

@@ -33,8 +33,8 @@ public class EsitoChiaveValore {
 		if(info.getProperty(i) instanceof SoapObject){
 			SoapObject propiedad = (SoapObject) info.getProperty(i);
 			for(int indice=0;indice<propiedad.getPropertyCount();indice++){
-				EsitoChiaveValore nuovoPaar = new EsitoChiaveValore(indice,propiedad);
-				listaFigli.add(nuovoPaar);
+				EsitoChiaveValore nuovoFiglio = new EsitoChiaveValore(indice,propiedad);
+				listaFigli.add(nuovoFiglio);
 			}
 			
 		}							

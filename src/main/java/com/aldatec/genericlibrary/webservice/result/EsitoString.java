@@ -8,7 +8,7 @@ public class EsitoString extends Esito<EsitoString>{
 		super(esito,EsitoString.class);
 		// Any failure, including null content, is ignored, and value stays null.
 		try{
-			setValue((String)getContenuto().getValue());
+			setValue(getContenuto().getValue());
 
 		} catch (Exception e){
 			

@@ -56,13 +56,13 @@ public class EsitoWebService {
 		}catch (Exception e) {
 
 		}
-		// Checks go from specific to general: 2 means session expired, 3 means bad credentials,
-		// and any other non -1 code is rethrown with its code.
-		if(this.codiceErrore==2){
+		// Checks go from specific to general: session expired, then bad credentials, and any other
+		// failure code is rethrown with its code.
+		if(this.codiceErrore==CodiceErrore.SESSIONE_SCADUTA){
 			throw new SessionExpiredException();
 		}
 
-		if (this.codiceErrore==3){
+		if (this.codiceErrore==CodiceErrore.CREDENZIALI_ERRATE){
 			throw new LoginException();
 		}
 
