@@ -10,14 +10,14 @@ public class SharedPreferencesServices {
 	
 	public static final String SHARED_PREFERENCES = "SHARED_PREFERENCES";
 
-	public static String getString(String key, String value, Context context){
-		// Mode 0 is MODE_PRIVATE; the value passed in is returned when the key is absent.
-		SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREFERENCES, 0);
-		return sharedPref.getString(key, value);
+	public static String getString(String key, String defaultValue, Context context){
+		// The default value is returned when the key is absent.
+		SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
+		return sharedPref.getString(key, defaultValue);
 	}
 
 	public static void setString(String key, String value, Context context){
-		SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREFERENCES, 0);
+		SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sharedPref.edit();
 		edit.putString(key, value);
 		// commit writes synchronously before returning; its boolean result is ignored.
@@ -27,37 +27,37 @@ public class SharedPreferencesServices {
 	/**
 	 * The default is unboxed, so a null default throws NullPointerException.
 	 */
-	public static Boolean getBoolean(String key, Boolean value, Context context){
-		SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREFERENCES, 0);
-		return sharedPref.getBoolean(key, value);
+	public static Boolean getBoolean(String key, Boolean defaultValue, Context context){
+		SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
+		return sharedPref.getBoolean(key, defaultValue);
 	}
 
 	public static void setBoolean(String key, Boolean value, Context context){
-		SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREFERENCES, 0);
+		SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sharedPref.edit();
 		edit.putBoolean(key, value);
 		edit.commit();
 	}
 	
-	public static int getInt(String key, int value, Context context){
-		SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREFERENCES, 0);
-		return sharedPref.getInt(key, value);
+	public static int getInt(String key, int defaultValue, Context context){
+		SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
+		return sharedPref.getInt(key, defaultValue);
 	}
 
 	public static void setInt(String key, int value, Context context){
-		SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREFERENCES, 0);
+		SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sharedPref.edit();
 		edit.putInt(key, value);
 		edit.commit();
 	}
 	
-	public static float getFloat(String key, float value, Context context){
-		SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREFERENCES, 0);
-		return sharedPref.getFloat(key, value);
+	public static float getFloat(String key, float defaultValue, Context context){
+		SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
+		return sharedPref.getFloat(key, defaultValue);
 	}
 
 	public static void setFloat(String key, float value, Context context){
-		SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREFERENCES, 0);
+		SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sharedPref.edit();
 		edit.putFloat(key, value);
 		edit.commit();
@@ -66,13 +66,13 @@ public class SharedPreferencesServices {
 	/**
 	 * The default is unboxed, so a null default throws NullPointerException.
 	 */
-	public static long getLong(String key, Long value, Context context){
-		SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREFERENCES, 0);
-		return sharedPref.getLong(key, value);
+	public static long getLong(String key, Long defaultValue, Context context){
+		SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
+		return sharedPref.getLong(key, defaultValue);
 	}
 
 	public static void setLong(String key, Long value, Context context){
-		SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREFERENCES, 0);
+		SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sharedPref.edit();
 		edit.putLong(key, value);
 		edit.commit();
@@ -82,7 +82,7 @@ public class SharedPreferencesServices {
 	 * Removing a key that is absent leaves the file unchanged.
 	 */
 	public static void remove(String key, Context context){
-		SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREFERENCES, 0);
+		SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sharedPref.edit();
 		edit.remove(key);
 		edit.commit();
