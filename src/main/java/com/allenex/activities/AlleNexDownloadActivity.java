@@ -82,8 +82,7 @@ public abstract class AlleNexDownloadActivity {
 				
 			}
 			
-			ProgressBarHandlerInit init = new ProgressBarHandlerInit();
-			init.execute();
+			new ProgressBarHandlerInit().execute();
 			
 		}
 		

@@ -90,8 +90,7 @@ public class AlleNexUpdateApkActivity extends Activity {
 			
 		}
 
-		DescrizioneAsync descrizione = new DescrizioneAsync();
-		descrizione.execute();
+		new DescrizioneAsync().execute();
 	}
 	
     @Override
@@ -105,7 +104,7 @@ public class AlleNexUpdateApkActivity extends Activity {
 
 	protected AlleNexDownloadActivity getDownloadActivity() {
 		
-		AlleNexDownloadActivity da = new AlleNexDownloadActivity() {
+		return new AlleNexDownloadActivity() {
 			
 			@Override
 			protected void onDownloadError() {
@@ -149,8 +148,6 @@ public class AlleNexUpdateApkActivity extends Activity {
 				return getMe();
 			}
 		};
-		
-		return da;
 	}
 
 	protected void settaApkTemporizzato() {

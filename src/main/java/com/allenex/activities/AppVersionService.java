@@ -34,13 +34,13 @@ public class AppVersionService extends Service  {
 	
 	private void runCheck(Boolean runNow) {
 		// Ogni due ore controllo se ci sono aggiornamenti
-		long millesecondsBetweenVersionsChecks = 1000 * 60 * 60 * 2 ; // ore * 2
+		long millisecondsBetweenVersionChecks = 1000 * 60 * 60 * 2 ; // ore * 2
 
 		
 		final Runnable mRunnable = new Runnable() {
 	        public void run() {
 	        	@SuppressLint("NewApi")
-				class AppVersionSeviceAsync extends AsyncTask<Void, Void, Void>{
+				class AppVersionServiceAsync extends AsyncTask<Void, Void, Void>{
 
 					@Override
 					protected void onPostExecute(Void unused) {
@@ -61,12 +61,12 @@ public class AppVersionService extends Service  {
 					
 				}
 				
-				new AppVersionSeviceAsync().execute();
+				new AppVersionServiceAsync().execute();
 
 	        }
 		};
 		
-		long time = millesecondsBetweenVersionsChecks;
+		long time = millisecondsBetweenVersionChecks;
 		
 		if (runNow) {
 			if (AlleNex.isStartServiceFromBootReceiver) {

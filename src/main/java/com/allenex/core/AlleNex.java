@@ -21,10 +21,10 @@ public class AlleNex {
 
 	public static void init(Activity context){
 		Log.w("AlleNex", "Init");
-		String android_id = Settings.Secure.getString(context.getContentResolver(),
+		String androidId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID); 
 		if (getIsSendExceptionEnabled(context)
-				&& !Util.isUguali(android_id,"644b3f8807ba6433"))
+				&& !Util.isUguali(androidId,"644b3f8807ba6433"))
 			ExceptionUtils.registerGlobalExceptionCatcher(context
 					.getApplicationContext());
 		if (getIsAppUpdateEnabled(context)){
@@ -67,21 +67,21 @@ public class AlleNex {
 	
 	
 	public static Boolean getIsApkToUpdate(Context context){
-		Boolean isUpToDate;
+		Boolean isApkToUpdate;
 		try{
 			String vAppFromServer= SharedPreferencesServices.getString("speed_beta_setApkServerVersion", new Integer(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode).toString(), context);
 			String vAppCorrente=new Integer(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode).toString();
 			Log.w("AlleNex","Server version : " + vAppFromServer);
 			Log.w("AlleNex","Client version : " + vAppCorrente);
 			if(Util.isUguali(vAppFromServer, vAppCorrente)){
-				isUpToDate=false;
+				isApkToUpdate=false;
 			}else{
-				isUpToDate=true;
+				isApkToUpdate=true;
 			}
         }catch(Exception e){
-        	isUpToDate=false;	
+        	isApkToUpdate=false;	
         }
-		return isUpToDate;
+		return isApkToUpdate;
 	}
 	
 	public static void setApkServerVersion(String serverVersion,Context context){
@@ -93,8 +93,8 @@ public class AlleNex {
 		return SharedPreferencesServices.getBoolean("allenex_getIsAlreadyRated" + mockSuffix, false,context);
 	}
 	
-	public static void setIsAlreadyRated(Boolean alreadyvoted,Context context){
-		SharedPreferencesServices.setBoolean("allenex_getIsAlreadyRated" + mockSuffix, alreadyvoted,context);
+	public static void setIsAlreadyRated(Boolean alreadyRated,Context context){
+		SharedPreferencesServices.setBoolean("allenex_getIsAlreadyRated" + mockSuffix, alreadyRated,context);
 	}
 	
 	public static int getNumberAskForVote(Context context){

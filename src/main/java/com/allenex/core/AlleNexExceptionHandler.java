@@ -13,11 +13,11 @@ import java.util.concurrent.ExecutionException;
 
 public class AlleNexExceptionHandler implements Thread.UncaughtExceptionHandler {
 
-	private Thread.UncaughtExceptionHandler threadGroup;
+	private Thread.UncaughtExceptionHandler previousHandler;
 	private Context context=null;
 	
 	public AlleNexExceptionHandler(Thread.UncaughtExceptionHandler previousHandler,Context context) {
-		this.threadGroup = previousHandler;
+		this.previousHandler = previousHandler;
 		this.context=context;
 	}
 
@@ -30,7 +30,7 @@ public class AlleNexExceptionHandler implements Thread.UncaughtExceptionHandler 
 					//non riesco a spedire l'eccezione al server
 				}
 				return null;
-			};
+			}
 		}.execute().get();
 	}
 	
@@ -49,7 +49,7 @@ public class AlleNexExceptionHandler implements Thread.UncaughtExceptionHandler 
 	        return;
 	    }
 	    //Then pass the exception on to the previously installed handler
-	    threadGroup.uncaughtException(thread, ex);
+	    previousHandler.uncaughtException(thread, ex);
 	}
 
 	public String getStringException(Throwable ex) throws UnsupportedEncodingException{

@@ -26,8 +26,7 @@ public class ApkDownloader implements IDownloader {
 
 
 	public String getUrl(Context context) {
-		String urlToDownloadApkOnServer=AlleNexConfigService.getInstance().getApkServerUrl(context);
-		return urlToDownloadApkOnServer;
+		return AlleNexConfigService.getInstance().getApkServerUrl(context);
 	}
 
 

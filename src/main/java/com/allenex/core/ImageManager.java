@@ -25,12 +25,12 @@ public class ImageManager {
 
 	private Handler progressBarHandler;
 	
-	public Boolean DownloadFromUrl(String DownloadUrl, String fileName) {
+	public Boolean DownloadFromUrl(String downloadUrl, String fileName) {
 
 		InputStream is = null;
 		FileOutputStream fos = null;
 		try {
-			URL url = new URL(DownloadUrl);
+			URL url = new URL(downloadUrl);
 			File file = new File(fileName);
 
 			long startTime = System.currentTimeMillis();

@@ -58,7 +58,7 @@ public class CustomDialogInsertFeed extends Dialog{
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 						dismiss();
-					};
+					}
 
 					@Override
 					protected Boolean doInBackground(Void... params) {
