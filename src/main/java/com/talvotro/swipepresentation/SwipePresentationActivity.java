@@ -36,10 +36,10 @@ public abstract class SwipePresentationActivity extends Activity {
 	 * it to fade pages; destroyItem does not remove entries.
 	 */
 	private Map<Integer, View> mapPagedViews = new HashMap<Integer,View>();
-	private my_adapter adapter; 
+	private PagesAdapter adapter; 
 
 	/**
-	 * Presentation Activity implemented by swipe left or rigth
+	 * Presentation Activity implemented by swipe left or right
 	 * page by page
 	 *
 	 *	@how to
@@ -72,7 +72,7 @@ public abstract class SwipePresentationActivity extends Activity {
 			pager.setBackgroundColor(getBackgroundColor()); //Background is a color
 		}
 
-		adapter = new my_adapter();
+		adapter = new PagesAdapter();
 		pager.setAdapter(adapter);	
 		
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -86,41 +86,28 @@ public abstract class SwipePresentationActivity extends Activity {
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// position is the page on the left; positionOffset runs from 0 to 1 toward
 				// position+1.
-				View vista = (View) mapPagedViews.get(position);
+				View vista = mapPagedViews.get(position);
 				
 				//ANIMA VISTA CHE STA AVANZANDO CON LA PAGINA 
 				
 				if(vista!=null){												
-					int trasparenza_1 = 255 - (int) (Math.abs(positionOffset) * 128);
-					int trasparenza_2 = 128 + (int) (Math.abs(positionOffset) * 128);
-										
 					// The outgoing page fades over the first third of the swipe, e.g. offset 0.2
 					// gives 0.4, and at 1/3 it reaches 0.
-					float alpha_1 = (float) (1 - (positionOffset*3));
-					float alpha_2 = (float) (1 * positionOffset);
+					float alphaPaginaCorrente = 1 - (positionOffset*3);
 					//la pagina successiva resta invisibile fino al 90% dello scorrimento
-					float alpha_3 = (float) (positionOffset < 0.9f ? 0 : (positionOffset - 0.9f)/(1 - 0.9f) );
+					float alphaPaginaSuccessiva = positionOffset < 0.9f ? 0 : (positionOffset - 0.9f)/(1 - 0.9f);
 					
-					vista.setAlpha(alpha_1);
+					vista.setAlpha(alphaPaginaCorrente);
 					vista.invalidate();
 										
-					vista = (View) mapPagedViews.get(position+1);
+					vista = mapPagedViews.get(position+1);
 					
 					if(vista!=null){
 						// The next page appears only near the end, e.g. offset 0.95 gives alpha
 						// 0.5.
-						vista.setAlpha(alpha_3);
+						vista.setAlpha(alphaPaginaSuccessiva);
 						vista.invalidate();
 					}
-																							
-						vista = (View) mapPagedViews.get(position+1);	
-						
-						if(vista!=null){
-							
-							vista.setAlpha(alpha_3);
-							vista.invalidate();
-						}
-						
 				}	
 				
 			}
@@ -134,10 +121,10 @@ public abstract class SwipePresentationActivity extends Activity {
 	}	
 	
 
-	private class my_adapter extends PagerAdapter{
+	private class PagesAdapter extends PagerAdapter{
 		
 		
-		public my_adapter(){
+		public PagesAdapter(){
 			super();
 		}
 		
@@ -163,20 +150,20 @@ public abstract class SwipePresentationActivity extends Activity {
 			LayoutInflater inflater = getLayoutInflater();
 			// Inflated without a parent; ViewPager needs the adapter to add the view to the
 			// container itself, which happens below.
-			View new_view = inflater.inflate(R.layout.activity_swipe_presentation_page, null);
+			View newView = inflater.inflate(R.layout.activity_swipe_presentation_page, null);
 
 			//Impostazione titolo TextView Top
-			TextView textViewTop = (TextView) new_view.findViewById(R.id.text_view_top);
+			TextView textViewTop = (TextView) newView.findViewById(R.id.text_view_top);
 			textViewTop.setText(getTopTextByPage(position));
 			textViewTop.setTextColor(getTopTextColor());
 
 			//Impostazione titolo TextView Bottom
-			TextView textViewBottom = (TextView) new_view.findViewById(R.id.text_view_bottom);
+			TextView textViewBottom = (TextView) newView.findViewById(R.id.text_view_bottom);
 			textViewBottom.setText(getBottomTextByPage(position));
 			textViewBottom.setTextColor(getBottomTextColor());
 
 			//Impostazione dell'immagine
-			ImageView image = (ImageView) new_view.findViewById(R.id.image_tutorial);
+			ImageView image = (ImageView) newView.findViewById(R.id.image_tutorial);
 			// -1 hides the image with GONE so it takes no space.
 			if(getImageResourceByPage(position) != -1){
 				image.setImageResource(getImageResourceByPage(position));
@@ -185,7 +172,7 @@ public abstract class SwipePresentationActivity extends Activity {
 			}
 
 			
-			container.addView(new_view);
+			container.addView(newView);
 		
 			//sull'ultima pagina il testo in basso diventa il pulsante di chiusura
 			if (position == getNumberOfPages()-1 ){
@@ -210,9 +197,9 @@ public abstract class SwipePresentationActivity extends Activity {
 			}
 						
 			// Registered so onPageScrolled can fade this page.
-			mapPagedViews.put(position, new_view);
+			mapPagedViews.put(position, newView);
 			
-			return new_view;
+			return newView;
 		}
 	}
 	
