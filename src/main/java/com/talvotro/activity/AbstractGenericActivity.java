@@ -68,7 +68,7 @@ public abstract class AbstractGenericActivity extends Activity {
 	}
 
 	/**
-	 * Eseguito dopo crezione della classe
+	 * Eseguito dopo creazione della classe
 	 */
 	protected void afterOnCreate() {
 
@@ -168,7 +168,7 @@ public abstract class AbstractGenericActivity extends Activity {
 	}
 
 	/**
-	 * Restiuqisce l'activity
+	 * Restituisce l'activity
 	 * 
 	 * @return
 	 */

@@ -64,7 +64,7 @@ public abstract class AbstractGenericControlSpeakerMainActivity extends Activity
 	}
 	
 	/**
-	 * Lancia quest'applciazione rispettando l'educazione con ControlSpeaker
+	 * Lancia quest'applicazione rispettando l'educazione con ControlSpeaker
 	 */
 	protected void launchApplication(Boolean fromVocal) {
 		// ControlSpeaker is required only when the app uses voice recognition. Otherwise the main

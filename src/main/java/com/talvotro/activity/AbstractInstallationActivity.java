@@ -21,7 +21,7 @@ import com.talvotro.service.ContestoService;
 import com.talvotro.service.ICallbackParameterReturn;
 
 /**
- * Activity di intallazione applicazione
+ * Activity di installazione applicazione
  * 
  * 
  */
@@ -138,10 +138,9 @@ public abstract class AbstractInstallationActivity extends FragmentActivity {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 			Bundle args = getArguments();
-			int view = R.layout.installation_step;
 			final int numberView = args.getInt(ARG_SECTION_NUMBER);
 			String frase = installationStringByPageNumberCallback.execute(numberView);
-			View rootView = inflater.inflate(view, container, false);
+			View rootView = inflater.inflate(R.layout.installation_step, container, false);
 
 			((TextView) rootView.findViewById(R.id.text)).setText(Html.fromHtml(frase));
 

@@ -30,7 +30,7 @@ public abstract class AbstractNavigationDrawerFragmentActivity extends FragmentA
 	private DrawerLayout navigationDrawer;
 
 	/**
-	 * Indica se questa è la prima schermata da vedre successivamente
+	 * Indica se questa è la prima schermata da vedere successivamente
 	 * all'apertura del drawer
 	 * 
 	 * @return
@@ -56,7 +56,7 @@ public abstract class AbstractNavigationDrawerFragmentActivity extends FragmentA
 	}
 
 	/**
-	 * Se restiuisce true si utilizza Navigation Drawer come definito da Google
+	 * Se restituisce true si utilizza Navigation Drawer come definito da Google
 	 * 
 	 * @return
 	 */

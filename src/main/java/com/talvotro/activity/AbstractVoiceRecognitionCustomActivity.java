@@ -212,8 +212,7 @@ public abstract class AbstractVoiceRecognitionCustomActivity extends Activity{
 			if (isStartingCommandEnabled()){
 				String startingTempVocalCommand = AbstractVoiceRecognitionCustomActivity.startingVocalCommand;				
 				for (VocalCommand vc : getListaComandiVocali()){
-					String vocalCommandTemp = vc.getId();
-					if (Util.isUguali(vocalCommandTemp, startingTempVocalCommand)){
+					if (Util.isUguali(vc.getId(), startingTempVocalCommand)){
 						vc.getCallback().execute(vc, new VocalCommandResult(vc, startingListInfo, startingListHeardToken));
 						break;
 					}
@@ -285,7 +284,6 @@ public abstract class AbstractVoiceRecognitionCustomActivity extends Activity{
 		List<RecentTaskInfo> recentTaskInfos = ((ActivityManager) this.getSystemService(Activity.ACTIVITY_SERVICE)).getRecentTasks(1024, 0);
         String myPkgNm = this.getPackageName();
         
-        Intent intent = this.getIntent();        
         if(!recentTaskInfos.isEmpty()){
         final int size = recentTaskInfos.size();
         for (int i = 0; i < size; i++) {
@@ -349,7 +347,7 @@ public abstract class AbstractVoiceRecognitionCustomActivity extends Activity{
 	
 	
 	protected void beforeOnResumeInternal() { }
-	protected View getButtonHelp(){return null;};
+	protected View getButtonHelp(){return null;}
 
 	public void accendiSchermo() {
 		
@@ -950,13 +948,13 @@ public abstract class AbstractVoiceRecognitionCustomActivity extends Activity{
 	 * This uses the same action as external detection but adds this package and its commands as
 	 * JSON. The reply is told apart only by the request code.
 	 */
-	public static void callDetectVocalCommandActivity(List<String> listHeardToken, List<VocalCommand> ListVocalCommand, Activity activity){
+	public static void callDetectVocalCommandActivity(List<String> listHeardToken, List<VocalCommand> listVocalCommand, Activity activity){
 		if (ApplicationUtil.isApplicazioneInstallata("com.speaker.controlspeaker", activity)){
 			Intent intent = new Intent("com.speaker.controlspeaker.DetectExternalVocalCommandActivity");
 			intent.putExtra(EXTRA_DETECT_VOCAL_COMMAND_LIST_TOKEN_HEARD, Util.getStringByLista(listHeardToken));
 			
 			List<VocalExternalCommand> listExternal = new ArrayList<VocalExternalCommand>();			
-			for (VocalCommand vc : ListVocalCommand){
+			for (VocalCommand vc : listVocalCommand){
 				listExternal.add(vc.getVocalCommandExternalApplication(activity));
 			}
 					

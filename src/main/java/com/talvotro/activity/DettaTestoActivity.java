@@ -467,9 +467,8 @@ public class DettaTestoActivity extends AbstractVoiceRecognitionCustomActivity {
 		// before stopping it.
 		dettaTestoSpeechRecognizer.setIsStoppable(false);
 		dettaTestoSpeechRecognizer.setIsPartialResults(true);
-		SpeechRecognitionService speechRecognitionService = dettaTestoSpeechRecognizer;
-		speechRecognitionService.setCustomDialog(new InternalDialog(getActivity()));
-		speechRecognitionService.startListen(sentence,
+		dettaTestoSpeechRecognizer.setCustomDialog(new InternalDialog(getActivity()));
+		dettaTestoSpeechRecognizer.startListen(sentence,
 				voiceDettaTestoCallback, getActivity());
 
 	}
@@ -498,17 +497,17 @@ public class DettaTestoActivity extends AbstractVoiceRecognitionCustomActivity {
 				break;
 			}
 
-			String ultimaFraseMod_corrente = "";
+			String fraseSenzaUltimaParola = "";
 
 			for (int i = 0; i < parole.length - 1; i++) {
 
-				ultimaFraseMod_corrente += parole[i]
+				fraseSenzaUltimaParola += parole[i]
 						+ " ";
 			}
 			// A one-word sentence is left as an empty entry; the next call removes it and takes a
 			// word from the sentence before.
 			listaText.set(listaText.size() - 1,
-					ultimaFraseMod_corrente.trim());
+					fraseSenzaUltimaParola.trim());
 			break;
 		}
 		updateTextInEditText(getTextFromListText());

@@ -69,8 +69,7 @@ public class FileChooserActivity extends AbstractGenericActivity {
             @Override
             protected View getInternalView(int position, List<File> lista) {
                 File item = lista.get(position);
-                InternalView view = new InternalView(item);
-                return view;
+                return new InternalView(item);
             }
         };
         container.setAdapter(adapter);

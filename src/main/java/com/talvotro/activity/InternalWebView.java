@@ -75,8 +75,8 @@ public class InternalWebView extends AbstractGenericActivity {
         progress = (ProgressBar) findViewById(R.id.progressBar);
         progress.setMax(100);
         mWebView = (WebView) findViewById(R.id.webview);
-        mWebView.setWebChromeClient(new HelloChromeClient());
-        mWebView.setWebViewClient(new HelloWebViewClient());
+        mWebView.setWebChromeClient(new InternalChromeClient());
+        mWebView.setWebViewClient(new InternalWebViewClient());
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         mWebView.getSettings().setDomStorageEnabled(true);
@@ -85,7 +85,7 @@ public class InternalWebView extends AbstractGenericActivity {
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.getSettings().setUseWideViewPort(true);
         // Appends " android_app" to the default user agent so served pages can detect the app.
-        mWebView.getSettings().setUserAgentString(mWebView.getSettings().getUserAgentString() + " " + "android_app");
+        mWebView.getSettings().setUserAgentString(mWebView.getSettings().getUserAgentString() + " android_app");
 
         mWebView.clearHistory();
         mWebView.clearFormData();
@@ -217,7 +217,7 @@ public class InternalWebView extends AbstractGenericActivity {
      * Other Methods
      */
 
-    private class HelloWebViewClient extends WebViewClient {
+    private class InternalWebViewClient extends WebViewClient {
 
         private Map<String, Long> mapLastCalls = new HashMap<String, Long>();
 
@@ -337,7 +337,7 @@ public class InternalWebView extends AbstractGenericActivity {
 
     }
 
-    private class HelloChromeClient extends WebChromeClient {
+    private class InternalChromeClient extends WebChromeClient {
 
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
@@ -371,6 +371,6 @@ public class InternalWebView extends AbstractGenericActivity {
      */
     public boolean getIsShowProgressBar() {
         return true;
-    };
+    }
 
 }

@@ -57,7 +57,7 @@ public class CountDownAdvDialog extends Dialog {
 				super.onAdOpened();
 				// Opening the ad counts as completion, the same as waiting out the countdown.
 				runOkCallback();
-			};
+			}
 		});
 		adView.resume();
 		
@@ -135,11 +135,9 @@ public class CountDownAdvDialog extends Dialog {
 			setCountDownOperationNumber(operationNumber, context);
 			
 			if(getIsCountDownAdvFirst(context) && operationNumber > OPERATION_LIMIT_DIALOG_FIRST) {
-				CountDownAdvDialog d = new CountDownAdvDialog(onBannerClicked, onDismissCallback, context);
-				d.show();
+				new CountDownAdvDialog(onBannerClicked, onDismissCallback, context).show();
 			} else if(!getIsCountDownAdvFirst(context) && operationNumber > OPERATION_LIMIT_DIALOG_NORMAL) {
-				CountDownAdvDialog d = new CountDownAdvDialog(onBannerClicked, onDismissCallback, context);
-				d.show();
+				new CountDownAdvDialog(onBannerClicked, onDismissCallback, context).show();
 			} else {
 				onBannerClicked.execute();
 			}
