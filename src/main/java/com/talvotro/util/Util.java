@@ -279,11 +279,9 @@ public class Util {
 	}
 	
 	public static String getDeviceId(Context context){
-		String deviceId =  android.provider.Settings.Secure.getString(
+		return android.provider.Settings.Secure.getString(
                 context.getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID); 
-		
-		return deviceId ;
+                android.provider.Settings.Secure.ANDROID_ID);
 	}
 	
 	public static Calendar getCalendarByMillis(long milliSeconds){
@@ -405,7 +403,7 @@ public class Util {
 	public static void drawTextInRect(String text, float startx, float starty, float endx, float endy, TextPaint textPaint, Canvas canvas){
 
 		RectF rect = new RectF(startx, starty, endx, endy);
-		StaticLayout sl = new StaticLayout(text, textPaint, (int)rect.width(), Layout.Alignment.ALIGN_NORMAL, (float)1.0, (float)1.0, false);
+		StaticLayout sl = new StaticLayout(text, textPaint, (int)rect.width(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, false);
 		// save and restore keep the translation from leaking to later drawing. The text wraps to
 		// the rect width, but its height is not enforced.
 		canvas.save();
@@ -447,9 +445,8 @@ public class Util {
 	public static int getPxByDp(int dp, Context context) {
 		Resources r = context.getResources();
 		// Truncated to int: 10 dp at density 1.5 gives 15 px.
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dp, r.getDisplayMetrics());
-		return px;
 	}
 	
 	public static int getScreenWidth(Activity activity){
@@ -751,17 +748,17 @@ public class Util {
 
 	}
     
-	public static String getFirstLettereUpperCase(String entringa){
-		if (!isUguali(entringa, "")){
-			entringa = entringa.substring(0, 1).toUpperCase()+entringa.substring(1);
+	public static String getFirstLettereUpperCase(String stringa){
+		if (!isUguali(stringa, "")){
+			stringa = stringa.substring(0, 1).toUpperCase()+stringa.substring(1);
 		}
-		return entringa;
+		return stringa;
 	}
 	
 	public static int getErroreEccezione(Exception e){
 		
-		// 1 is the code for any exception that is not an ErroreChiamataException.
-		int erroreEccezione =  1;
+		// Any exception that is not an ErroreChiamataException is a generic error.
+		int erroreEccezione =  CodiceErrore.ERRORE_GENERICO;
 		if (e instanceof ErroreChiamataException){
 			erroreEccezione =  ((ErroreChiamataException)e).getCodiceErrore();
 		}
@@ -771,9 +768,9 @@ public class Util {
 	
 	public static void showDialogIfError(final Integer idMessaggioErrore, Context context){
 	
-		// -1 means "no error" and shows nothing.
-		if (idMessaggioErrore != -1){
-			String messaggioErrore = CodiceErrore.getMessaggioErroreByCodiceErrore(idMessaggioErrore, context);;
+		// "No error" shows nothing.
+		if (idMessaggioErrore != CodiceErrore.NESSUN_ERRORE){
+			String messaggioErrore = CodiceErrore.getMessaggioErroreByCodiceErrore(idMessaggioErrore, context);
 
 			CustomAlertDialog.show(context,messaggioErrore);
 		}
@@ -908,16 +905,16 @@ public class Util {
 	
 	
 	public static String getStringForQueryByListaString(List<String> lista){
-		String listaIdCanzoniString = "";
-		for (String idCanzone : lista){
-			// Each id is wrapped in single quotes and the list is comma separated: ["a","b"] gives
-			// "'a','b'", and an empty list gives "".
-			listaIdCanzoniString += "'" + idCanzone +"',";
+		String stringaPerQuery = "";
+		for (String elemento : lista){
+			// Each item is wrapped in single quotes and the list is comma separated: ["a","b"]
+			// gives "'a','b'", and an empty list gives "".
+			stringaPerQuery += "'" + elemento +"',";
 		}
-		if (listaIdCanzoniString.endsWith(","))
-			listaIdCanzoniString = listaIdCanzoniString.substring(0, listaIdCanzoniString.length()-1);
+		if (stringaPerQuery.endsWith(","))
+			stringaPerQuery = stringaPerQuery.substring(0, stringaPerQuery.length()-1);
 		
-		return listaIdCanzoniString;
+		return stringaPerQuery;
 	}
 	
 	
@@ -1227,14 +1224,12 @@ public static String getFileExtension(String nomeFile) {
  * epoch, and 1 ms is 10000 ticks. Example: 1000 ms gives 621355968010000000.
  */
 public static long convertFromJavaMillisecondsToNetTicks(long millis) {
-    long ticks = 621355968000000000L + (10000 * millis);
-    return ticks;
+    return 621355968000000000L + (10000 * millis);
 }
 
 public static long convertFromNetTicksToJavaMilliseconds(long ticks) {
     // Integer division drops any sub-millisecond remainder.
-    long millis = (ticks - 621355968000000000L) / 10000;
-    return millis;
+    return (ticks - 621355968000000000L) / 10000;
 }
 
 
@@ -1385,15 +1380,15 @@ public static String getDateOnlyAsStringForWeb(Date date, Context context){
  * Pads one character to two ("5" gives "05"). Blank input gives "00", and null and longer strings
  * are returned unchanged.
  */
-public static String getDueCifre(String entringa){
-	if (entringa == null){
-		entringa = null;
-	}else if (entringa.length() == 1) {
-		entringa = "0"+entringa;
-	} else if (isUguali(entringa,"")){
-		entringa = "00";
+public static String getDueCifre(String stringa){
+	if (stringa == null){
+		stringa = null;
+	}else if (stringa.length() == 1) {
+		stringa = "0"+stringa;
+	} else if (isUguali(stringa,"")){
+		stringa = "00";
 	}
-	return entringa;
+	return stringa;
 }
 public static Date getDateOnly(Date date){
 	Calendar c = new GregorianCalendar();
