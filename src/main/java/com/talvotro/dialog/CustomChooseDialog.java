@@ -228,7 +228,7 @@ public abstract class CustomChooseDialog extends Dialog {
 	}
 	private Boolean isDialogClosed(){
 		// The dialog counts as closed once a row was chosen or it is no longer showing.
-		return !getIsElementoSelezionato() && isShowing()?false:true;
+		return getIsElementoSelezionato() || !isShowing();
 		
 	}
 	public List<ChiaveValore> getListaChiaveValore() {
@@ -262,7 +262,7 @@ public abstract class CustomChooseDialog extends Dialog {
 						
 						
 						@Override
-						protected String getGetTtsRowHeaderByIndiceCallback(
+						protected String getTtsRowHeaderByIndiceCallback(
 								int indice, List<ChiaveValore> lista) {
 							return null;
 						}
@@ -414,7 +414,7 @@ public abstract class CustomChooseDialog extends Dialog {
 	 * dialog is open.
 	 */
 	protected ICallback getVoiceRecognitionCallback(final Boolean pronunciaFrase){
-		ICallback callback=new ICallback() {
+		return new ICallback() {
 			
 			@Override
 			public void execute() {
@@ -436,7 +436,6 @@ public abstract class CustomChooseDialog extends Dialog {
 				
 			}
 		};
-		return callback;
 	}
 
 	public abstract Boolean onSelected(String chiave,String valore);

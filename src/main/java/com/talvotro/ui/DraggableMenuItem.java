@@ -41,7 +41,7 @@ public class DraggableMenuItem extends LinearLayout {
 			this.numeroRiga = numeroRiga;
 		} else {
 			findViewById(R.id.text_indice).setVisibility(View.GONE);
-			((TextView) findViewById(R.id.text_indice)).setText("" + 0);
+			((TextView) findViewById(R.id.text_indice)).setText("0");
 			this.numeroRiga = 0;
 			isSortable = false;
 		}

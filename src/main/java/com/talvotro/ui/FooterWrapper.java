@@ -52,15 +52,15 @@ public class FooterWrapper extends LinearLayout
    }
 
    /**
-    * Hides or shows every child except notToModfy, the toggle button. The icon changes only inside
+    * Hides or shows every child except notToModify, the toggle button. The icon changes only inside
     * the loop, so with no other child it stays as it is.
     */
-   protected void showHideViews(Boolean visible, View notToModfy)
+   protected void showHideViews(Boolean visible, View notToModify)
    {
       for (int i = 0; i < getMe().getChildCount(); i++)
       {
          View v = getMe().getChildAt(i);
-         if (!v.equals(notToModfy))
+         if (!v.equals(notToModify))
          {
             if (!visible)
             {

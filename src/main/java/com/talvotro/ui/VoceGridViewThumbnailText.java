@@ -25,8 +25,7 @@ public class VoceGridViewThumbnailText extends LinearLayout {
 		
 		
 		// The title is shortened through Util.getTestoTroncato with a limit of 25.
-		String s= Util.getTestoTroncato (titolo , 25);
-		getTextView().setText(s);
+		getTextView().setText(Util.getTestoTroncato (titolo , 25));
 		
 		
 		// The whole cell is the click target and uses the menu selector as its background.

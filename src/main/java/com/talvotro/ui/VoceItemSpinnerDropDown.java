@@ -26,7 +26,7 @@ public class VoceItemSpinnerDropDown extends LinearLayout {
         getTextViewText().setText(spinnerVo.dropDownName);
         // The right text is shown only when not empty.
         if(!Util.isUguali(spinnerVo.dropDownNameRightText,"")){
-            ((TextView) findViewById(R.id.text_right)).setVisibility(View.VISIBLE);
+            findViewById(R.id.text_right).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.text_right)).setText(spinnerVo.dropDownNameRightText);
         }
 

@@ -48,15 +48,11 @@ public abstract class VoiceMenuSettingsCheckbox extends LinearLayout {
 	}
 
 	public TextView getTextView() {
-		TextView p = ((TextView) findViewById(R.id.text));
-		 
-		return p;
+		return (TextView) findViewById(R.id.text);
 	}
 	
 	public CheckBox getCheckbox() {
-		CheckBox p = ((CheckBox) findViewById(R.id.checkBox));
-		 
-		return p;
+		return (CheckBox) findViewById(R.id.checkBox);
 	}
 	
 	

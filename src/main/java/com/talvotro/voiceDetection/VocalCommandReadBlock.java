@@ -26,7 +26,7 @@ public abstract class VocalCommandReadBlock<T> {
 
 	protected abstract String getTtsRowByIndiceCallback(int indice, List<T> lista);
 
-	protected abstract String getGetTtsRowHeaderByIndiceCallback(int indice, List<T> lista);
+	protected abstract String getTtsRowHeaderByIndiceCallback(int indice, List<T> lista);
 
 	public void setIsRowIndexStartFromZero(Boolean value) {
 		this.isRowIndexStartFromZero = value;
@@ -35,7 +35,7 @@ public abstract class VocalCommandReadBlock<T> {
 	public void startReading() {
 		StringBuilder testo = new StringBuilder();
 		for (int i = 0; i < lista.size(); i++) {
-			String header = getGetTtsRowHeaderByIndiceCallback(i, lista);
+			String header = getTtsRowHeaderByIndiceCallback(i, lista);
 			if (header != null && header.length() > 0) {
 				testo.append(header).append(TtsService.PAUSE_STRING);
 			}

@@ -18,7 +18,7 @@ public abstract class CustomAsyncTaskVoid extends
     }
 
     /**
-     * On post execute inter.
+     * On post execute internal.
      */
     protected abstract void onPostExecuteInternal();
 
@@ -32,7 +32,7 @@ public abstract class CustomAsyncTaskVoid extends
     }
 
     /**
-     * Do in background inter.
+     * Do in background internal.
      */
     protected abstract void doInBackgroundInternal();
 
