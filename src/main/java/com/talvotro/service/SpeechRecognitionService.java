@@ -259,29 +259,29 @@ public class SpeechRecognitionService {
               protected List<String> handleResults(Bundle results) {
                 List<String> heard = new ArrayList<String>();
 
-                List<String> fooHeardList;
+                List<String> possibleTexts;
 
                 /** Retrieves list with possibilities of text. */
-                fooHeardList = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+                possibleTexts = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 
                 /** Aborts case there is no result. */
-                if (fooHeardList == null) {
+                if (possibleTexts == null) {
                   // A null result list becomes an empty list, so callers never get null.
                   heard = new ArrayList<String>();
                 } else {
-                  LanguageService.addNumbersFromStringToListaToken(fooHeardList, context);
+                  LanguageService.addNumbersFromStringToListaToken(possibleTexts, context);
                   
                   /* Removes duplicate values. */
-                  List<String> fooHeard = new ArrayList<String>();
+                  List<String> uniqueHeard = new ArrayList<String>();
                   // Keeps the first occurrence and the original order. Example: ["Apri", "apri ",
                   // "Chiudi"] becomes ["apri", "chiudi"].
-                  for (String item : fooHeardList) {
-                    if (!fooHeard.contains(item.toLowerCase().trim())) {
-                      fooHeard.add(item.toLowerCase().trim());
+                  for (String item : possibleTexts) {
+                    if (!uniqueHeard.contains(item.toLowerCase().trim())) {
+                      uniqueHeard.add(item.toLowerCase().trim());
                     }
                   }
 
-                  heard = fooHeard;
+                  heard = uniqueHeard;
                 }
 
                 return heard;
@@ -468,10 +468,10 @@ public class SpeechRecognitionService {
       mSpeechRecognizer.startListening(mSpeechRecognizerIntent);
 
       try {
-        AudioManager strumArgomento = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // Mutes the system stream after listening has started, until its results, error or stop.
         // Failures are ignored.
-        strumArgomento.setStreamMute(AudioManager.STREAM_SYSTEM, true);
+        audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, true);
       } catch (Exception e) {
       }
     }
@@ -532,16 +532,16 @@ public class SpeechRecognitionService {
     }
   };
 
-  private void playBeepStartRecognizing(Context context, Boolean playEndSound) {
-    if (playEndSound) {
+  private void playBeepStartRecognizing(Context context, Boolean playSound) {
+    if (playSound) {
       MediaPlayer mPlayer = MediaPlayer.create(context, R.raw.voice_recognition_start);
       mPlayer.setOnCompletionListener(RELEASE_ON_COMPLETION);
       mPlayer.start();
     }
   }
 
-  private void playBeepResults(Context context, Boolean playEndSound) {
-    if (playEndSound) {
+  private void playBeepResults(Context context, Boolean playSound) {
+    if (playSound) {
       MediaPlayer mPlayer = MediaPlayer.create(context, R.raw.voice_recognition_ok);
       mPlayer.setOnCompletionListener(RELEASE_ON_COMPLETION);
       mPlayer.start();

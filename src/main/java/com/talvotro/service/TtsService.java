@@ -18,7 +18,6 @@ import com.talvotro.util.Util;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -29,11 +28,11 @@ import java.util.Locale;
 public class TtsService 
 {
 	public static final String PAUSE_STRING = "#PAUSE#";
-	private TextToSpeech textToSpeach;
+	private TextToSpeech textToSpeech;
 
 	public void eseguiTTS(final Context context, final String testo, final ICallback callback) {
 
-		textToSpeach = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
+		textToSpeech = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
 
 			@Override
 			public void onInit(int status) {
@@ -43,7 +42,7 @@ public class TtsService
 
 					// Falls back to English when the default language has no data or is not
 					// supported.
-					if (textToSpeach.isLanguageAvailable(LanguageService.getDefault(context)) == TextToSpeech.LANG_MISSING_DATA || textToSpeach.isLanguageAvailable(LanguageService.getDefault(context)) == TextToSpeech.LANG_NOT_SUPPORTED) {
+					if (textToSpeech.isLanguageAvailable(LanguageService.getDefault(context)) == TextToSpeech.LANG_MISSING_DATA || textToSpeech.isLanguageAvailable(LanguageService.getDefault(context)) == TextToSpeech.LANG_NOT_SUPPORTED) {
 						linguaLocale = Locale.ENGLISH;
 					} else {
 						linguaLocale = LanguageService.getDefault(context);
@@ -51,7 +50,7 @@ public class TtsService
 
 					// This engine is used only to check the language, so it is shut down. The
 					// overload creates another one and replaces the field.
-					textToSpeach.shutdown();
+					textToSpeech.shutdown();
 					eseguiTTS(context, testo, callback, true, linguaLocale);
 
 				} else {
@@ -80,12 +79,12 @@ public class TtsService
 			return;
 		}
 
-		textToSpeach = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
+		textToSpeech = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
 
 			@Override
 			public void onInit(int status) {
 				if (status == TextToSpeech.SUCCESS) {
-					eseguiTTS(context, testo, callback, isStoppable, linguaLocale, textToSpeach);
+					eseguiTTS(context, testo, callback, isStoppable, linguaLocale, textToSpeech);
 				} else {
 					ttsNotAvailable(context, callback);
 				}
@@ -102,29 +101,29 @@ public class TtsService
 	private static Boolean semaforoAcceduto = false;
 	private static Boolean isSpeaking = false;
 
-	public void eseguiTTS(final Context context, final String testo, final ICallback callback, Boolean isStoppable, Locale linguaLocale, TextToSpeech _textToSpeach) {
-		textToSpeach = _textToSpeach;
+	public void eseguiTTS(final Context context, final String testo, final ICallback callback, Boolean isStoppable, Locale linguaLocale, TextToSpeech _textToSpeech) {
+		textToSpeech = _textToSpeech;
 		// The engine is registered before the sound-profile check; the list is changed under the
 		// class lock that stopAll holds while it goes through it.
 		if (isStoppable) {
 			synchronized (TtsService.class) {
-				getListaTextToSpeechStoppabili().add(textToSpeach);
+				getListaTextToSpeechStoppabili().add(textToSpeech);
 			}
 		}
 		// This early return skips speech: the engine is unregistered and shut down, and the
 		// callback runs at once.
 		if (context.getResources().getBoolean(R.bool.is_tts_disable_if_no_sound_profile) && !ContestoService.getInstance().isTtsAndVoiceRecognitionEnabled(context)) {
 			synchronized (TtsService.class) {
-				getListaTextToSpeechStoppabili().remove(textToSpeach);
+				getListaTextToSpeechStoppabili().remove(textToSpeech);
 			}
-			textToSpeach.shutdown();
+			textToSpeech.shutdown();
 			ttsNotAvailable(context, callback);
 			return;
 		}
 		MediaPlayerStopper.notifyMediaPlayerToStop(context);
 		mServerMessenger = new Messenger(new IncomingHandler(callback, context));
-		textToSpeach.setLanguage(linguaLocale); 
-		textToSpeach.setSpeechRate(ContestoService.getInstance().getVelocitaLettura(context.getApplicationContext()));
+		textToSpeech.setLanguage(linguaLocale); 
+		textToSpeech.setSpeechRate(ContestoService.getInstance().getVelocitaLettura(context.getApplicationContext()));
 
 		// A new id on each call. Only the last block's silence carries it.
 		lastUtterance = Guid.newGuid();
@@ -139,13 +138,13 @@ public class TtsService
 		String[] blocchi = testoDaLeggere.split(PAUSE_STRING);
 		int i = 1;
 		for (String blocco : blocchi) {
-			HashMap<String, String> myHashAlarm = null;
+			HashMap<String, String> paramsUltimoBlocco = null;
 			// Only the final block gets the alarm stream and the utterance id, so onDone finishes
 			// the session only once.
 			if (i == blocchi.length) {
-				myHashAlarm = new HashMap<String, String>();
-				myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_ALARM));
-				myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, lastUtterance);
+				paramsUltimoBlocco = new HashMap<String, String>();
+				paramsUltimoBlocco.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_ALARM));
+				paramsUltimoBlocco.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, lastUtterance);
 			}
 			try {
 
@@ -160,15 +159,15 @@ public class TtsService
 
 
 				// QUEUE_ADD keeps the blocks in order behind any speech already queued.
-				textToSpeach.speak(bloccoAggiustato, TextToSpeech.QUEUE_ADD, null);
-				textToSpeach.playSilence(500, TextToSpeech.QUEUE_ADD, myHashAlarm);
+				textToSpeech.speak(bloccoAggiustato, TextToSpeech.QUEUE_ADD, null);
+				textToSpeech.playSilence(500, TextToSpeech.QUEUE_ADD, paramsUltimoBlocco);
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 			i++;
 		}
-		textToSpeach.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+		textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
 			@Override
 			public void onStart(String utteranceId) {
 			}
@@ -185,11 +184,11 @@ public class TtsService
 				// shut down and the handler is signalled.
 				if (lastUtterance.equals(utteranceId)) {
 					synchronized (TtsService.class) {
-						getListaTextToSpeechStoppabili().remove(textToSpeach);
+						getListaTextToSpeechStoppabili().remove(textToSpeech);
 					}
 					try {
-						textToSpeach.stop();
-						textToSpeach.shutdown();
+						textToSpeech.stop();
+						textToSpeech.shutdown();
 					} catch (Exception ex) {}
 					try {
 						Message message = Message.obtain(null, 0);
@@ -292,10 +291,10 @@ public class TtsService
 				}
 				semaforoAcceduto = true;
 
-				for (TextToSpeech textToSpeach : listaTextToSpeechStoppabili) {
+				for (TextToSpeech textToSpeech : listaTextToSpeechStoppabili) {
 					try {
-						textToSpeach.stop();
-						textToSpeach.shutdown();
+						textToSpeech.stop();
+						textToSpeech.shutdown();
 					}catch (Exception e) {}
 
 
