@@ -257,7 +257,7 @@ public class InternalWebView extends AbstractGenericActivity {
                     }, getActivity());
 
                 }
-            }, ContestoService.getInstance().getRitardoClessidraInternalBrwoser(getActivity()));
+            }, ContestoService.getInstance().getRitardoClessidraInternalBrowser(getActivity()));
             onCurrentUrlChange(url);
             super.onPageFinished(view, url);
         }

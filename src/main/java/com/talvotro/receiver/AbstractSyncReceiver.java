@@ -8,8 +8,6 @@ import android.content.Intent;
 
 import com.talvotro.service.ContestoService;
 
-import java.util.Calendar;
-
 public abstract class AbstractSyncReceiver<T> extends BroadcastReceiver{
 
 	/**
@@ -44,18 +42,16 @@ public abstract class AbstractSyncReceiver<T> extends BroadcastReceiver{
 	
 	protected void createNextPendingIntent(long delayTime){
         PendingIntent pit = PendingIntent.getBroadcast(context.getApplicationContext(), 0, new Intent(context, getClassSyncReceiver()), PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager mAlarmt = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager mAlarmCancel = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         // Cancels any alarm with the same request code and receiver class, so at most one stays
         // pending.
-        mAlarmt.cancel(pit);
+        mAlarmCancel.cancel(pit);
         
 		Intent i = new Intent(context.getApplicationContext(), getClassSyncReceiver());
 		PendingIntent pi = PendingIntent.getBroadcast(context.getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager mAlarm = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         // RTC_WAKEUP fires on wall-clock time and wakes the device.
         mAlarm.set(AlarmManager.RTC_WAKEUP, (System.currentTimeMillis() + delayTime), pi);
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(delayTime);
    }
 
 

@@ -59,8 +59,8 @@ public abstract class AbstractListJsonService<Vo extends IVoJson> {
 	public void update(final Vo vo, Context context) {
 		List<Vo> lista = getLista(context);
 		int indice=0;
-		for(Vo auditVo:lista){
-			if(Util.isUguali(vo.getId(),auditVo.getId())){
+		for(Vo voPresente:lista){
+			if(Util.isUguali(vo.getId(),voPresente.getId())){
 				lista.set(indice, vo);
 				break;
 			}

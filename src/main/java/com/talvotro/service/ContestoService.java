@@ -54,7 +54,7 @@ public class ContestoService {
 		return ContestoService.instance;
 	}
 	
-	public int getRitardoClessidraInternalBrwoser(Context context){
+	public int getRitardoClessidraInternalBrowser(Context context){
 		// The resource string must hold an integer, otherwise NumberFormatException is thrown.
 		return Integer.parseInt(context.getString(R.string.ritardo_clessidra_internal_browser));
 	}
@@ -63,7 +63,7 @@ public class ContestoService {
 	
 	public long getLastRefresh(Context context){
 		// Returns 0 when no refresh has been stored.
-		return SharedPreferencesServices.getLong(LAST_REFRESH, 0l, context);
+		return SharedPreferencesServices.getLong(LAST_REFRESH, 0L, context);
 	}
 	
 	public void setLastRefresh(long date, Context context){
@@ -145,7 +145,7 @@ public class ContestoService {
 		SharedPreferencesServices.setBoolean(SHARED_RICHIEDI_VOCAL_COMMAND_SE_NON_SENTE, richiediVocalCommandSeNonSente,context.getApplicationContext());
 	}
 	
-	public Boolean getPromixityServiceActivationAttivo(Context context){
+	public Boolean getProximityServiceActivationAttivo(Context context){
 		return SharedPreferencesServices.getBoolean(SHARED_PROXIMITY_SERVICE_ACTIVATION, false,context.getApplicationContext());
 	}
 	
@@ -319,7 +319,7 @@ public class ContestoService {
 		Boolean backFromVocal = Boolean.parseBoolean(getGlobalSetting("getBackFromVocal", "false",context));
 		if(backFromVocal){
 			long time = Long.parseLong(getGlobalSetting("getBackFromVocalTime", "0",context));
-			//Se sno passati meno di 5 secondi utilizzo getBackFromVocal
+			//Se sono passati meno di 5 secondi utilizzo getBackFromVocal
 			if(System.currentTimeMillis()-time<5000){
 				backFromVocal=true;
 			}else{
@@ -391,8 +391,7 @@ public class ContestoService {
 	public Boolean hasTelephony(Context context){
 	    PackageManager pm = context.getPackageManager();
 	    //verifica che il dispositivo sia dotato di un modem quindi di telefonia
-	    boolean deviceIsPhone = pm.hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
-	    return deviceIsPhone;
+	    return pm.hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
 	}
 	
 	@SuppressWarnings("static-access")

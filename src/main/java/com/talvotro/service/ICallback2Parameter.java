@@ -4,5 +4,5 @@ package com.talvotro.service;
  * Callback that receives two values of independent types.
  */
 public interface ICallback2Parameter<T,K>{
-	void execute(T date,K param);
+	void execute(T param1,K param2);
 }

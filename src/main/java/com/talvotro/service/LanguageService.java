@@ -221,7 +221,6 @@ public class LanguageService {
 			le=(Util.isUguali(loc.getLanguage(),lingua));
 		else
 			le=(Util.isUguali(loc.getLanguage(),lingua) &&
-					Util.isUguali(loc.getLanguage(),lingua) &&
 					Util.isUguali(loc.getCountry(),stato)
 					);
 		return le;
@@ -416,7 +415,7 @@ public class LanguageService {
 	 * Entries are sorted by display name. Selecting one passes its id to callback. A null
 	 * defaultLanguage leaves nothing preselected.
 	 */
-	public static void showDialogChooseLanguageListDeviceLanguages(final String defaultLanguage, final Boolean cancelabled, final ICallbackParameter<String> callback, final Activity act){
+	public static void showDialogChooseLanguageListDeviceLanguages(final String defaultLanguage, final Boolean cancelable, final ICallbackParameter<String> callback, final Activity act){
 		ICallbackParameter<Map<String, Language>> c=new ICallbackParameter<Map<String, Language>>(){
 			@Override
 			public void execute(Map<String, Language> listeLingue) {
@@ -442,7 +441,7 @@ public class LanguageService {
 				
 				if(defaultLanguage!=null)
 					d.setIdDefaultElement(defaultLanguage);
-				d.setCancelable(cancelabled);
+				d.setCancelable(cancelable);
 				d.show();
 			}
 		};
@@ -452,7 +451,7 @@ public class LanguageService {
 	/**
 	 * Same dialog as above, but listing only languages shared by the device and the app meta-data.
 	 */
-	public static void showDialogChooseLanguageListApplicationLanguages(final String defaultLanguage, final Boolean cancelabled, final ICallbackParameter<String> callback, final Activity act){
+	public static void showDialogChooseLanguageListApplicationLanguages(final String defaultLanguage, final Boolean cancelable, final ICallbackParameter<String> callback, final Activity act){
 		ICallbackParameter<Map<String, Language>> c=new ICallbackParameter<Map<String, Language>>(){
 			@Override
 			public void execute(Map<String, Language> listeLingue) {
@@ -478,7 +477,7 @@ public class LanguageService {
 				
 				if(defaultLanguage!=null)
 					d.setIdDefaultElement(defaultLanguage);
-				d.setCancelable(cancelabled);
+				d.setCancelable(cancelable);
 				d.show();
 			}
 		};

@@ -15,7 +15,7 @@ import com.aldatec.genericlibrary.service.ICallback;
  */
 public class ShakeSensorService {
 
-  private Sensor mProximity;
+  private Sensor mAccelerometer;
   private SensorEventListener listener;
   private SensorManager mSensorManager;
   private Boolean playBeepOnExecute;
@@ -40,7 +40,7 @@ public class ShakeSensorService {
   public void start(final ICallback callback, Boolean _playBeepOnExecute, Context context) {
     playBeepOnExecute = _playBeepOnExecute;
     mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-    mProximity = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+    mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
     // Only isGoodEvent is defined here; when the callback actually runs is decided by the parent
     // listener.
@@ -75,7 +75,7 @@ public class ShakeSensorService {
       }
     };
 
-    mSensorManager.registerListener(listener, mProximity, SensorManager.SENSOR_DELAY_NORMAL);
+    mSensorManager.registerListener(listener, mAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
   }
 
 }

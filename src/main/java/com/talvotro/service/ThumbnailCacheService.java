@@ -18,12 +18,12 @@ public class ThumbnailCacheService {
 
 	public void checkIfToRemoveAllImages(Context context) {
 
-		long folderSize = Util.getFolderSize(new File(getImagesBatPath(context)));
+		long folderSize = Util.getFolderSize(new File(getImagesFolderPath(context)));
 		// Over 100 MB (104,857,600 bytes) every file in the folder is deleted, not just the
 		// oldest.
 		if (folderSize > 100*1024*1024) { // 100 MB cache limit
 
-			for (File fileInternal : new File(getImagesBatPath(context)).listFiles()) {
+			for (File fileInternal : new File(getImagesFolderPath(context)).listFiles()) {
 				fileInternal.delete();
 			}
 		}
@@ -40,7 +40,7 @@ public class ThumbnailCacheService {
         }
         Bitmap myBitmap = null;
 		// try local cache
-       File imgFile = new  File(getImagesBatPath(contesto)  + nomeImagePerCache + ".png");
+       File imgFile = new  File(getImagesFolderPath(contesto)  + nomeImagePerCache + ".png");
        // A missing file or a failed decode also returns null.
        if(imgFile.exists()){
            try {
@@ -60,13 +60,13 @@ public class ThumbnailCacheService {
 	public void setImage(String nomeImagePerCache, Bitmap image, long dataAggiornamentoServer, Context contesto) {
 		FileOutputStream out = null;
 		try {
-			File folder = new File(getImagesBatPath(contesto));
+			File folder = new File(getImagesFolderPath(contesto));
 			if (!folder.exists()) {
 				folder.mkdirs();
 			}
 			// The purge runs before this write, so the new image survives it.
 			checkIfToRemoveAllImages(contesto);
-    	   File f = new File(getImagesBatPath(contesto) + nomeImagePerCache + ".png");
+    	   File f = new File(getImagesFolderPath(contesto) + nomeImagePerCache + ".png");
            out = new FileOutputStream(f);
     		
     	       image.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -85,7 +85,7 @@ public class ThumbnailCacheService {
     	
 	}
 
-	private String getImagesBatPath(Context contesto) {
+	private String getImagesFolderPath(Context contesto) {
 		return Util.getBasePath(contesto) + "/images/";
 	}
 

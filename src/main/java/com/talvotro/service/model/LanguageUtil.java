@@ -289,10 +289,6 @@ public class LanguageUtil {
 				//converti "two 10" in "two and 10"
 				stringaDaConvertire =  stringaDaConvertire.split(" ")[0] + " and " + stringaDaConvertire.split(" ")[1] ;
 			}
-			if( stringaDaConvertire.split(" ").length == 2){
-				//converti "two 10" in "two and 10"
-				stringaDaConvertire =  stringaDaConvertire.split(" ")[0] + " and " + stringaDaConvertire.split(" ")[1] ;
-			}
 			
 			//secondo la grammatica, da numero che indica l'ora esempio "15" se voglio indicare i minuti devo usare la particella "and"
 			//quindi "15 and 45"
