@@ -79,7 +79,7 @@ public class CustomActivity extends FragmentActivity {
         super.onStart();
         //inizio tracking GoogleAnalytics
         EasyTracker.getInstance(this).activityStart(this);
-        //初始化SDK
+        //inizializzo AlleNex
         AlleNex.init(this);
     }
 
