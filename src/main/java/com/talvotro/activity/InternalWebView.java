@@ -107,7 +107,7 @@ public class InternalWebView extends AbstractGenericActivity {
         }
 
         // Bind the JS & Java.
-        mWebView.addJavascriptInterface(new MyJavaScriptInterface(), "appInterfaceObject");
+        mWebView.addJavascriptInterface(new AppJavaScriptInterface(), "appInterfaceObject");
         // Runs after the interface is bound so that the first page loaded can already reach
         // appInterfaceObject.
         checkSignal();
@@ -145,7 +145,7 @@ public class InternalWebView extends AbstractGenericActivity {
         }
     }
 
-    class MyJavaScriptInterface {
+    class AppJavaScriptInterface {
         @JavascriptInterface
         @SuppressWarnings("unused")
         public void showHTML(String url, String html) {
